@@ -1,0 +1,218 @@
+package com.elnenex.ringtonemaker.mp3cutter.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.annotation.am;
+import androidx.core.app.o;
+
+import com.elnenex.ringtonemaker.mp3cutter.R;
+import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.ConversionResultEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
+import com.elnenex.ringtonemaker.mp3cutter.view.activity.CuttedActivity;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Foreground service that waits for a ConversionResultEvent, then leaves the foreground state and
+ * posts a result notification.
+ */
+public class MyService extends Service {
+
+
+    public static int foregroundNotificationId = 111;
+    public static String notificationChannelId = "id_notifi";
+    /**
+     * Static so other code can read it without binding; set by either foreground start and cleared
+     * on any result.
+     */
+    public static boolean running = false;
+    o.f notificationBuilder;
+    NotificationManager notificationManager;
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Foreground is entered before anything else so the deadline after startForegroundService
+        // is met; onStartCommand repeats it on every start.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundWithChannel();
+        } else {
+            startForegroundLegacy();
+        }
+
+        if (notificationManager == null)
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Registered once per instance here and unregistered in onDestroy; EventBus throws if the
+        // same subscriber registers twice.
+        EventBus.getDefault().register(this);
+
+    }
+
+    @am(b = 26)
+    private void startForegroundWithChannel() {
+        running = true;
+
+        // The channel id is the app name string, so renaming that string creates a new channel.
+        // Re-creating an existing channel does not change its importance.
+        String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+        String channelName = "My Background Service";
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        chan.setLightColor(Color.BLUE);
+        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        assert manager != null;
+        manager.createNotificationChannel(chan);
+        o.f notificationBuilder = new o.f(this, NOTIFICATION_CHANNEL_ID);
+        Notification notification = notificationBuilder.d(true)
+                .a(R.drawable.ic_stat_notification)
+                .g(false)
+                .a((CharSequence) getString(R.string.app_name)).b((CharSequence) getString(R.string.mesage_notifi))
+                .d(1)
+                .a("service")
+                .c();
+        startForeground(2, notification);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundWithChannel();
+        } else {
+            startForegroundLegacy();
+        }
+
+
+        return super.onStartCommand(intent, i, i2);
+    }
+
+    private void startForegroundLegacy() {
+        running = true;
+        notificationBuilder = new o.f(this, getString(R.string.app_name))
+                .a(R.drawable.ic_stat_notification)
+                .g(false)
+                .a((CharSequence) getString(R.string.app_name)).b((CharSequence) getString(R.string.mesage_notifi));
+        Notification notification = notificationBuilder.c();
+        notificationBuilder.d(1);
+        startForeground(foregroundNotificationId, notification);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void checkSuccess(final ConversionResultEvent conversionEvent) {
+        running = false;
+        if (conversionEvent != null) {
+            // From O on only the foreground state and its notification are removed; earlier
+            // versions stop the whole service.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                stopForeground(true);
+            } else {
+                stopSelf();
+            }
+
+            Intent notifyIntent = null;
+            // Any exception, such as a path the retriever cannot open, skips the sticky post, the
+            // media scan and the tap intent, but the notification below is still posted.
+            try {
+
+                File file = new File(conversionEvent.getFilePath());
+
+                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+
+                metaRetriever.setDataSource(conversionEvent.getFilePath());
+
+                // Duration is a millisecond string, or null when the file has none.
+                String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // Size is passed as the byte count in decimal, e.g. "524288" for a 512 KiB file.
+                AudioInfo audioInfo = new AudioInfo(file.getName(), duration, conversionEvent.getFilePath(), null, String.valueOf(file.length()), 0);
+                // Sticky, so a subscriber that registers later, such as the screen opened from the
+                // notification, still gets this audio.
+                EventBus.getDefault().postSticky(new SingleAudioEvent(audioInfo));
+                StorageUtils.scanMediaFile(getApplicationContext(), conversionEvent.getFilePath());
+
+                notifyIntent = new Intent(getApplicationContext(), CuttedActivity.class);
+
+                notifyIntent.putExtra("URI_SONG", conversionEvent.getFilePath());
+                // NEW_TASK is required to start an activity from a service context.
+                notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            } catch (Exception ignored) {
+
+            }
+
+            // FLAG_CANCEL_CURRENT drops any earlier intent with request code 1022, so a tap
+            // carries the newest path instead of a stale extra.
+            final PendingIntent pendingIntent = PendingIntent.getActivity(MyService.this, 1022,
+                    notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+
+            o.f builder = new o.f(getApplicationContext(), getString(R.string.app_name));
+            builder.a(R.drawable.ic_stat_notification);
+
+            builder.e(getResources().getColor(R.color.colorPrimary)) // đổi màu icon
+                    .a((CharSequence) getString(R.string.app_name)) // đổi tiêu đề thông báo
+                    .g(true) // chỉ cho nổ thông báo = âm thanh và rung động 1 lần duy nhất thay vì các lần thay đổi sau
+                    .c(3);
+            // Only success gets a tap action; failure shows other text and does nothing when
+            // tapped.
+            if (conversionEvent.isSuccess()) {
+                builder.b((CharSequence) getString(R.string.mesage_notifi_popup));
+                builder.a(pendingIntent);
+            } else {
+                builder.b((CharSequence) getString(R.string.mesage_notifi_popup2));
+            }
+
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String NOTIFICATION_CHANNEL_ID = getString(R.string.channel_id_01);
+                String channelName = "My Background Service";
+                NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+                chan.setLightColor(Color.BLUE);
+                chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+                notificationManager.createNotificationChannel(chan);
+
+                builder.d(4);
+            } else {
+                builder.d(2);
+            }
+            // Fixed id 10, apart from the foreground ids, so each result replaces the previous one
+            // and stopping the foreground above does not remove it.
+            notificationManager.notify(10, builder.c());
+
+            // Removes the sticky copy so later sticky subscribers do not get this result again.
+            EventBus.getDefault().removeStickyEvent(conversionEvent);
+        }
+
+
+    }
+}
