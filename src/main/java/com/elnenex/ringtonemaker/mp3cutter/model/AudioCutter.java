@@ -9,7 +9,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.LogCallback;
 import com.arthenica.mobileffmpeg.LogMessage;
 import com.elnenex.ringtonemaker.mp3cutter.StatusCallback;
-import com.elnenex.ringtonemaker.mp3cutter.model.events.ConversionResultEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.ConversionResultEvent;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
 
 import java.util.ArrayList;
@@ -71,6 +71,18 @@ public class AudioCutter {
 
         String[] command = args.toArray(new String[args.size()]);
         runFfmpeg(command, durationMillis / 1000, listener);
+    }
+
+    /**
+     * Cuts inputFile from startMillis to endMillis, re-encoded as cutAudio above does; progress
+     * runs over the length of the cut.
+     */
+    public void cutAudio(String inputFile, String outputPath, long startMillis, long endMillis, ProgressListener listener, String bitrate) {
+        this.outputPath = outputPath;
+        String resultBitrate = bitrate.substring(0, bitrate.indexOf('K'));
+        String[] command = {"-i", inputFile, "-ss", String.valueOf(startMillis / 1000.0), "-to", String.valueOf(endMillis / 1000.0),
+                "-codec:a", "libmp3lame", "-b:a", resultBitrate.equals("16") ? "15k" : resultBitrate + "k", outputPath};
+        runFfmpeg(command, (endMillis - startMillis) / 1000, listener);
     }
 
     private void runFfmpeg(String[] command, long totalDuration, ProgressListener listener) {

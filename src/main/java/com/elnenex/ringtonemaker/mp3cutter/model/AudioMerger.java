@@ -8,7 +8,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.LogCallback;
 import com.arthenica.mobileffmpeg.LogMessage;
-import com.elnenex.ringtonemaker.mp3cutter.model.events.ConversionResultEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.ConversionResultEvent;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
 
 import java.util.ArrayList;

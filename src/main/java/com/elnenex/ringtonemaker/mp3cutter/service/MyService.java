@@ -12,8 +12,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.annotation.am;
-import androidx.core.app.o;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import com.elnenex.ringtonemaker.mp3cutter.R;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
@@ -42,7 +42,7 @@ public class MyService extends Service {
      * on any result.
      */
     public static boolean running = false;
-    o.f notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
 
 
@@ -67,7 +67,7 @@ public class MyService extends Service {
 
     }
 
-    @am(b = 26)
+    @RequiresApi(api = 26)
     private void startForegroundWithChannel() {
         running = true;
 
@@ -81,14 +81,14 @@ public class MyService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert manager != null;
         manager.createNotificationChannel(chan);
-        o.f notificationBuilder = new o.f(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.d(true)
-                .a(R.drawable.ic_stat_notification)
-                .g(false)
-                .a((CharSequence) getString(R.string.app_name)).b((CharSequence) getString(R.string.mesage_notifi))
-                .d(1)
-                .a("service")
-                .c();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setOnlyAlertOnce(false)
+                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi))
+                .setPriority(1)
+                .setCategory("service")
+                .build();
         startForeground(2, notification);
     }
 
@@ -114,12 +114,12 @@ public class MyService extends Service {
 
     private void startForegroundLegacy() {
         running = true;
-        notificationBuilder = new o.f(this, getString(R.string.app_name))
-                .a(R.drawable.ic_stat_notification)
-                .g(false)
-                .a((CharSequence) getString(R.string.app_name)).b((CharSequence) getString(R.string.mesage_notifi));
-        Notification notification = notificationBuilder.c();
-        notificationBuilder.d(1);
+        notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setOnlyAlertOnce(false)
+                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi));
+        Notification notification = notificationBuilder.build();
+        notificationBuilder.setPriority(1);
         startForeground(foregroundNotificationId, notification);
 
     }
@@ -176,20 +176,20 @@ public class MyService extends Service {
                     notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-            o.f builder = new o.f(getApplicationContext(), getString(R.string.app_name));
-            builder.a(R.drawable.ic_stat_notification);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.ic_stat_notification);
 
-            builder.e(getResources().getColor(R.color.colorPrimary)) // đổi màu icon
-                    .a((CharSequence) getString(R.string.app_name)) // đổi tiêu đề thông báo
-                    .g(true) // chỉ cho nổ thông báo = âm thanh và rung động 1 lần duy nhất thay vì các lần thay đổi sau
-                    .c(3);
+            builder.setColor(getResources().getColor(R.color.colorPrimary)) // đổi màu icon
+                    .setContentTitle((CharSequence) getString(R.string.app_name)) // đổi tiêu đề thông báo
+                    .setOnlyAlertOnce(true) // chỉ cho nổ thông báo = âm thanh và rung động 1 lần duy nhất thay vì các lần thay đổi sau
+                    .setDefaults(3);
             // Only success gets a tap action; failure shows other text and does nothing when
             // tapped.
             if (conversionEvent.isSuccess()) {
-                builder.b((CharSequence) getString(R.string.mesage_notifi_popup));
-                builder.a(pendingIntent);
+                builder.setContentText((CharSequence) getString(R.string.mesage_notifi_popup));
+                builder.setContentIntent(pendingIntent);
             } else {
-                builder.b((CharSequence) getString(R.string.mesage_notifi_popup2));
+                builder.setContentText((CharSequence) getString(R.string.mesage_notifi_popup2));
             }
 
 
@@ -201,13 +201,13 @@ public class MyService extends Service {
                 chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager.createNotificationChannel(chan);
 
-                builder.d(4);
+                builder.setPriority(4);
             } else {
-                builder.d(2);
+                builder.setPriority(2);
             }
             // Fixed id 10, apart from the foreground ids, so each result replaces the previous one
             // and stopping the foreground above does not remove it.
-            notificationManager.notify(10, builder.c());
+            notificationManager.notify(10, builder.build());
 
             // Removes the sticky copy so later sticky subscribers do not get this result again.
             EventBus.getDefault().removeStickyEvent(conversionEvent);

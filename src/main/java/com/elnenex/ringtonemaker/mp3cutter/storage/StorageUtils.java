@@ -2,6 +2,7 @@ package com.elnenex.ringtonemaker.mp3cutter.storage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -118,6 +119,31 @@ public class StorageUtils {
         path = path.toUpperCase();
         return path.endsWith(context.getString(R.string.mp3)) || path.endsWith(context.getString(R.string.wav))
                 || path.endsWith("M4A") || path.endsWith(context.getString(R.string.aac));
+    }
+
+    /**
+     * Where a new file goes, with the mapping of AudioSelectActivity.convertAndSave: the type
+     * (R.array.phan_loai_vi_tri) picks the folder, the format (R.array.dinh_dang) the extension.
+     */
+    public static String getOutputPath(Context context, String name, String format, String type) {
+        int chooseType = 0;
+        if (type.equals(context.getString(R.string.type_music))) chooseType = MUSIC_FOLDER_KEY;
+        if (type.equals(context.getString(R.string.type_alarm))) chooseType = ALARM_FOLDER_KEY;
+        if (type.equals(context.getString(R.string.type_notification))) chooseType = NOTIFICATION_FOLDER_KEY;
+        if (type.equals(context.getString(R.string.type_ringtone))) chooseType = RINGTONE_FOLDER_KEY;
+        return getFolder(context, chooseType) + name + "." + format.toLowerCase();
+    }
+
+    /**
+     * An audio file as AudioSelectActivity.onStatus describes it: title the file name, artist the
+     * duration in ms, album the path, path the size in bytes.
+     */
+    public static AudioInfo readAudioInfo(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        File file = new File(path);
+        return new AudioInfo(file.getName(), retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION),
+                path, null, String.valueOf(file.length()), 0);
     }
 
     public static void shareFiles(Context context, int type, List<String> listFiles) {

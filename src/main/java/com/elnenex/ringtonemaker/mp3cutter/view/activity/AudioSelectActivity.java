@@ -594,9 +594,9 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         // Outside convert_audio mode both calls do nothing, and fragmentInfo keeps its previous
         // value, which may be null.
         initFragment();
-        // The picker is added hidden. It becomes visible when selection starts, the service is
-        // requested, or the conversion fails.
-        hideFragment();
+        // The picker is shown while the conversion runs, so the user can leave it to the service
+        // or drop its result.
+        showFragment();
         AudioCutter audioCutter = new AudioCutter(AudioSelectActivity.this, AudioSelectActivity.this);
         long totalDuration = Integer.parseInt(audioInfo.getArtist());
         // This is a static flag, so the value applies to every AudioCutter. onSongSelectionStarted
@@ -608,13 +608,13 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
     private void hideFragment() {
         if (mode.equals("convert_audio")) {
-            n().a().c(selectSongFragment).i();
+            getSupportFragmentManager().beginTransaction().hide(selectSongFragment).commit();
             fragmentShown = false;
         }
     }
     private void showFragment() {
         if (mode.equals("convert_audio")) {
-            n().a().a(selectSongFragment).i();
+            getSupportFragmentManager().beginTransaction().show(selectSongFragment).commit();
             fragmentShown = true;
         }
     }
@@ -625,7 +625,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
             selectSongFragment = new PickerFragment();
             fragmentInfo = selectSongFragment.getFragmentInfo();
 
-            n().a().a(R.id.layoutSelectSong, selectSongFragment, PickerFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.layoutSelectSong, selectSongFragment, PickerFragment.class.getName()).commit();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elnenex.ringtonemaker.mp3cutter.view.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,8 +22,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elnenex.ringtonemaker.mp3cutter.R;
+import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
-import com.elnenex.ringtonemaker.mp3cutter.model.event.AudioInfoEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
 import com.elnenex.ringtonemaker.mp3cutter.view.ads.MyBaseActivityWithAds;
 
@@ -36,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Plays the cut audio and offers share and set-as actions. The song info arrives as a sticky
- * AudioInfoEvent once the screen registers with EventBus in onStart.
+ * SingleAudioEvent once the screen registers with EventBus in onStart.
  */
 public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClickListener {
 
@@ -81,6 +83,25 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
     int playState = 1;
 
 
+    /**
+     * Opens this screen on a saved file as AudioSelectActivity.onStatus does: the file is scanned,
+     * its AudioInfo posted sticky, the screen started once the interstitial closes, and the caller
+     * finished.
+     */
+    public static void open(final Activity activity, String path) {
+        StorageUtils.scanMediaFile(activity, path);
+        EventBus.getDefault().postSticky(new SingleAudioEvent(StorageUtils.readAudioInfo(path)));
+        final Intent intent = new Intent(activity, CuttedActivity.class);
+        intent.putExtra(SONG_URI_EXTRA, path);
+        InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {
+            @Override
+            public void onAdDismissed() {
+                activity.startActivity(intent);
+            }
+        });
+        activity.finish();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +117,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
-        // Registering delivers any pending sticky AudioInfoEvent right away. It is paired with
+        // Registering delivers any pending sticky SingleAudioEvent right away. It is paired with
         // unregister in onStop.
         EventBus.getDefault().register(this);
     }
@@ -120,7 +141,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
      * the handler touches views and the player.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getSongPlaying(AudioInfoEvent event) {
+    public void getSongPlaying(SingleAudioEvent event) {
         if (event == null)
             return;
 

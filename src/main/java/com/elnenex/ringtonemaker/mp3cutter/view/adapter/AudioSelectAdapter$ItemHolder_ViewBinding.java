@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,20 +20,20 @@ import com.elnenex.ringtonemaker.mp3cutter.R;
 public class AudioSelectAdapter$ItemHolder_ViewBinding implements Unbinder {
     private AudioSelectAdapter.ItemHolder target;
 
-    @aw
+    @UiThread
     public AudioSelectAdapter$ItemHolder_ViewBinding(AudioSelectAdapter.ItemHolder target, View source) {
         // The target is kept so unbind can null its fields later.
         this.target = target;
 
-        target.mSongName = Utils.b(source, R.id.song_name, "field 'mSongName'", TextView.class);
-        target.mArtistName = Utils.b(source, R.id.artist_name1, "field 'mArtistName'", TextView.class);
-        target.mTextAvaAudio = Utils.b(source, R.id.ic_title, "field 'mTextAvaAudio'", TextView.class);
-        target.imgStatus = Utils.b(source, R.id.img_status, "field 'imgStatus'", ImageView.class);
-        target.txtCountIndex = Utils.b(source, R.id.txtCountIndex, "field 'txtCountIndex'", TextView.class);
-        target.layoutFrame = Utils.b(source, R.id.gridViewItemLayout, "field 'layoutFrame'", LinearLayout.class);
+        target.mSongName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'mSongName'", TextView.class);
+        target.mArtistName = Utils.findRequiredViewAsType(source, R.id.artist_name1, "field 'mArtistName'", TextView.class);
+        target.mTextAvaAudio = Utils.findRequiredViewAsType(source, R.id.ic_title, "field 'mTextAvaAudio'", TextView.class);
+        target.imgStatus = Utils.findRequiredViewAsType(source, R.id.img_status, "field 'imgStatus'", ImageView.class);
+        target.txtCountIndex = Utils.findRequiredViewAsType(source, R.id.txtCountIndex, "field 'txtCountIndex'", TextView.class);
+        target.layoutFrame = Utils.findRequiredViewAsType(source, R.id.gridViewItemLayout, "field 'layoutFrame'", LinearLayout.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         AudioSelectAdapter.ItemHolder target = this.target;

@@ -160,7 +160,7 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
     }
 
     @Override
-    public String getBubbleText(int pos) {
+    public String getLabel(int pos) {
         // Any failure, such as an empty title or a bad position, yields "-".
         try {
             return String.valueOf(songs.get(pos).getTitle().charAt(0));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnenex.ringtonemaker.mp3cutter.R;
 import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
-import com.elnenex.ringtonemaker.mp3cutter.model.events.SetSoundEvent;
-import com.elnenex.ringtonemaker.mp3cutter.model.events.SingleAudioEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.SetSoundEvent;
+import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
 import com.elnenex.ringtonemaker.mp3cutter.storage.FileDeleteCallback;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
 import com.elnenex.ringtonemaker.mp3cutter.view.activity.CuttedActivity;
@@ -65,9 +65,9 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
         }
     }
 
-    @ah
+    @NonNull
     @Override
-    public HistoryViewHolder onCreateViewHolder(@ah ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_song_history, parent, false);
 
@@ -97,7 +97,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@ah final HistoryViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final HistoryViewHolder holder, final int position) {
         AudioInfo temp = songs.get(position);
 
         // Only titles over 25 characters are cut, to 20 characters plus "..". A 26-character title
@@ -152,7 +152,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
     public void showPopupMenu(View view, final int position) {
         // inflate menu
         final PopupMenu popup = new PopupMenu(context, view);
-        popup.b(R.menu.popup_audio_history);
+        popup.inflate(R.menu.popup_audio_history);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -194,13 +194,13 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
             }
         });
 
-        MenuBuilder menu = (MenuBuilder) popup.c();
+        MenuBuilder menu = (MenuBuilder) popup.getMenu();
         // The helper displays the popup's own MenuBuilder anchored to the same view, so group
         // dividers enabled on that menu show.
         MenuPopupHelper menuPopup = new MenuPopupHelper(context, menu, view);
         menu.setGroupDividerEnabled(true);
-        menuPopup.a(true);
-        menuPopup.c();
+        menuPopup.setForceShowIcon(true);
+        menuPopup.show();
     }
 
     private void playSong(int position) {

@@ -147,7 +147,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                         case R.id.popup_video_edit_l:
                             // Opening the trimmer is refused while MyService is processing. The
                             // user gets an explanatory dialog instead.
-                            if (MyService.isProcessing) {
+                            if (MyService.running) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle(context.getString(R.string.thong_bao));
                                 builder.setMessage(context.getString(R.string.tien_trinh_dang_chay));
@@ -197,7 +197,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                             StorageUtils.shareFiles(context, 171, arrayList);
                             break;
                         case R.id.item_cut_video:
-                            if (MyService.isProcessing) {
+                            if (MyService.running) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle(context.getString(R.string.thong_bao));
                                 builder.setMessage(context.getString(R.string.tien_trinh_dang_chay));

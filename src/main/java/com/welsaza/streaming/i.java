@@ -1,0 +1,8 @@
+package com.welsaza.streaming;
+
+/**
+ * Holds a stored string, read through a().
+ */
+public interface i {
+    String a();
+}

@@ -1,0 +1,218 @@
+package com.elnenex.ringtonemaker.mp3cutter.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
+import com.elnenex.ringtonemaker.mp3cutter.model.AudioCutter;
+import com.elnenex.ringtonemaker.mp3cutter.model.AudioMerger;
+import com.elnenex.ringtonemaker.mp3cutter.service.MyService;
+import com.elnenex.ringtonemaker.mp3cutter.storage.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part that Robolectric lacks, shared by the start command and the tests: a fresh
+ * process as Android starts it (static state cleared, the manifest's content providers created),
+ * mounted external storage, permissions granted at the system prompt, the MediaStore stand-in over
+ * a folder of media (property host.media, else a few tones and a video that ffmpeg makes), a
+ * microphone fed at the pace of hardware, and started services created from their intents.
+ */
+public final class Host {
+    private static final Map<String, Service> services = new HashMap<>();
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void start() throws Exception {
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
+        clearStatic(Class.forName("androidx.startup.AppInitializer"), "sInstance");
+        clearStatic(PreferenceHelper.class, "instance");
+        clearStatic(InterstitialManager.class, "instance");
+        MyService.running = false;
+        AudioCutter.saveToMediaStore = false;
+        AudioMerger.saveToMediaStore = false;
+        services.clear();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate(), record.getChannelCount()));
+        ProviderInfo[] providers = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    private static void clearStatic(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Starts the app as the launcher does. */
+    public static Activity launch() {
+        return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the activity that the app started last. */
+    public static Activity follow() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertTrue("no activity was started", intent != null);
+        return open(intent);
+    }
+
+    /** Answers the activity's last permission prompt as a user who allows. */
+    public static void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(app()).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Runs the main thread's pending work and creates the services started meanwhile. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    public static long durationMs(String path) {
+        List<String> out = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path);
+        try {
+            return Math.round(Double.parseDouble(out.get(0)) * 1000);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** ffprobe's value of one stream entry, e.g. "codec_name" or "bit_rate" of the first audio stream. */
+    public static String probe(String path, String entry) {
+        return run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries", "stream=" + entry, "-of", "csv=p=0", path).get(0);
+    }
+
+    public static List<String> run(String... command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            List<String> lines = new BufferedReader(new InputStreamReader(process.getInputStream())).lines().toList();
+            process.waitFor();
+            return lines;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static synchronized File mediaDir() {
+        String named = System.getProperty("host.media");
+        if (named != null && !named.isEmpty()) return new File(named);
+        File dir = new File("target/host-media").getAbsoluteFile();
+        if (!new File(dir, "Clip.mp4").exists()) {
+            dir.mkdirs();
+            make(dir, "Morning Tone.mp3", "sine=frequency=440:duration=3");
+            make(dir, "Évening Bell.wav", "sine=frequency=660:duration=2");
+            make(dir, "Alarm Beep.mp3", "sine=frequency=880:duration=5");
+            run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10",
+                    "-f", "lavfi", "-i", "sine=duration=4", "-pix_fmt", "yuv420p", "-shortest", new File(dir, "Clip.mp4").getPath());
+        }
+        return dir;
+    }
+
+    private static void make(File dir, String name, String source) {
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source, "-b:a", "192k", new File(dir, name).getPath());
+    }
+
+    /** The microphone: a 440 Hz tone, delivered no faster than hardware would record it. */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int rate, channels;
+        private final long startNanos = System.nanoTime();
+        private long frames;
+
+        Microphone(int rate, int channels) {
+            this.rate = rate;
+            this.channels = channels;
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+            int count = size / (2 * channels);
+            long wait = (frames + count) * 1000L / rate - (System.nanoTime() - startNanos) / 1000000L;
+            try {
+                if (wait > 0) Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            for (int i = 0; i < count; i++) {
+                short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (frames + i) / rate));
+                for (int c = 0; c < channels; c++) {
+                    data[offset + (i * channels + c) * 2] = (byte) sample;
+                    data[offset + (i * channels + c) * 2 + 1] = (byte) (sample >> 8);
+                }
+            }
+            frames += count;
+            return count * 2 * channels;
+        }
+    }
+}
