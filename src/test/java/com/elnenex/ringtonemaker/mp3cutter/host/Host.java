@@ -13,12 +13,16 @@ import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioCutter;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioMerger;
 import com.elnenex.ringtonemaker.mp3cutter.service.MyService;
 import com.elnenex.ringtonemaker.mp3cutter.storage.PreferenceHelper;
+import com.elnenex.ringtonemaker.mp3cutter.view.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -80,6 +84,23 @@ public final class Host {
         f.set(null, null);
     }
 
+    /** Starts the app as the launcher does and lands on the home screen, storage allowed. */
+    public static MainActivity home() throws Exception {
+        start();
+        launch();
+        MainActivity home = (MainActivity) follow();
+        grant(home);
+        return home;
+    }
+
+    /** The row view at a list position, once the list is laid out on a phone-sized screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Starts the app as the launcher does. */
     public static Activity launch() {
         return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
@@ -120,11 +141,13 @@ public final class Host {
             Service service = services.get(name);
             if (service == null) {
                 try {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
                 services.put(name, service);
+                // Created and started back to back, with no other main-thread work between, as Android does.
+                service.onCreate();
             }
             service.onStartCommand(intent, 0, 1);
         }
@@ -138,6 +161,13 @@ public final class Host {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /** Whether every ffmpeg run has ended and reported back on the main thread. */
+    public static boolean ffmpegDone() {
+        boolean running = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ffmpeg-"));
+        idle();
+        return !running;
     }
 
     public static long durationMs(String path) {
@@ -173,7 +203,7 @@ public final class Host {
             dir.mkdirs();
             make(dir, "Morning Tone.mp3", "sine=frequency=440:duration=3");
             make(dir, "Évening Bell.wav", "sine=frequency=660:duration=2");
-            make(dir, "Alarm Beep.mp3", "sine=frequency=880:duration=5");
+            make(dir, "Alarm Beep.mp3", "sine=frequency=880:duration=30");
             run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10",
                     "-f", "lavfi", "-i", "sine=duration=4", "-pix_fmt", "yuv420p", "-shortest", new File(dir, "Clip.mp4").getPath());
         }

@@ -268,7 +268,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                             bestMatchSongs.add(song);
                     }
                     for (AudioInfo song : displayedSongs) {
-                        if (removeAccents(song.getTitle()).contains(removeAccents(s.toString())))
+                        if (removeAccents(song.getTitle()).contains(removeAccents(s.toString())) && !bestMatchSongs.contains(song))
                             bestMatchSongs.add(song);
                     }
                 }
