@@ -202,7 +202,7 @@ public class StorageUtils {
     public static void setAsDefaultRingtone(AudioInfo audioInfo, Context context, int type) {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        final Uri ringtoneuri = Uri.fromFile(new File(audioInfo.getPath()));
+        final Uri ringtoneuri = Uri.fromFile(new File(audioInfo.getAlbum()));
         switch (type) {
             case SET_RINGTONE_ACTION:
                 // Any failure, such as a missing settings permission, is only logged and no toast
