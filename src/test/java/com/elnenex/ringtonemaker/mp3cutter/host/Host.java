@@ -193,6 +193,22 @@ public final class Host {
         return run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries", "stream=" + entry, "-of", "csv=p=0", path).get(0);
     }
 
+    /** The pitch in Hz around a second of an audio file, from the zero crossings of half a second. */
+    public static int toneAt(String path, double second) throws Exception {
+        File raw = File.createTempFile("tone", ".raw");
+        run("ffmpeg", "-y", "-v", "error", "-i", path, "-ss", String.valueOf(second), "-t", "0.5",
+                "-f", "s16le", "-ac", "1", "-ar", "16000", raw.getPath());
+        java.nio.ByteBuffer pcm = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(raw.toPath()))
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int crossings = 0;
+        for (short last = pcm.getShort(); pcm.remaining() >= 2; ) {
+            short sample = pcm.getShort();
+            if ((last < 0) != (sample < 0)) crossings++;
+            last = sample;
+        }
+        return crossings * 16000 / pcm.capacity();
+    }
+
     public static List<String> run(String... command) {
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
