@@ -15,7 +15,11 @@ import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +106,32 @@ public final class Host {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the entry of the open popup menu that shows the given title. */
+    public static void chooseMenuItem(String title) {
+        idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = findList(windows.getRootView(name));
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (((MenuItem) list.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                    list.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu shows " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     /** Starts the app as the launcher does. */
@@ -229,6 +259,8 @@ public final class Host {
             make(dir, "Morning Tone.mp3", "sine=frequency=440:duration=3");
             make(dir, "Évening Bell.wav", "sine=frequency=660:duration=2");
             make(dir, "Alarm Beep.mp3", "sine=frequency=880:duration=30");
+            run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc2=duration=3:size=160x120:rate=10",
+                    "-pix_fmt", "yuv420p", new File(dir, "Sunset.mp4").getPath());
             run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10",
                     "-f", "lavfi", "-i", "sine=duration=4", "-pix_fmt", "yuv420p", "-shortest", new File(dir, "Clip.mp4").getPath());
         }
