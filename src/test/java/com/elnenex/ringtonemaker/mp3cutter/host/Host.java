@@ -66,6 +66,7 @@ public final class Host {
     public static void start() throws Exception {
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
+        clearStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance");
         clearStatic(Class.forName("androidx.startup.AppInitializer"), "sInstance");
         clearStatic(PreferenceHelper.class, "instance");
         clearStatic(InterstitialManager.class, "instance");
