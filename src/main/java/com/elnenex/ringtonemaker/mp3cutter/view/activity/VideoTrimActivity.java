@@ -2,8 +2,6 @@ package com.elnenex.ringtonemaker.mp3cutter.view.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -22,58 +20,25 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class VideoTrimActivity extends MyBaseActivityWithAds {
     private MediaItem video;
-    private SeekBar seekStart, seekEnd;
-    private TextView tvStart, tvEnd;
+    private SpanPicker span;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trim);
         video = new MediaItem(EventBus.getDefault().getStickyEvent(VideoSelectedEvent.class).getMediaItem());
-        int duration = (int) video.getDuration();
-
-        ((TextView) findViewById(R.id.tvNameTrim)).setText(video.getTitle());
-        ((TextView) findViewById(R.id.tvDurationTrim)).setText(RingdroidEditActivity.formatTime(duration));
-        tvStart = findViewById(R.id.tvStartTrim);
-        tvEnd = findViewById(R.id.tvEndTrim);
-        seekStart = findViewById(R.id.seekStartTrim);
-        seekEnd = findViewById(R.id.seekEndTrim);
-        SeekBar.OnSeekBarChangeListener timeListener = new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                video.setStartPosition(seekStart.getProgress());
-                video.setEndPosition(seekEnd.getProgress());
-                tvStart.setText(getString(R.string.start) + " " + RingdroidEditActivity.formatTime(video.getStartPosition()));
-                tvEnd.setText(getString(R.string.end) + " " + RingdroidEditActivity.formatTime(video.getEndPosition()));
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        };
-        seekStart.setOnSeekBarChangeListener(timeListener);
-        seekEnd.setOnSeekBarChangeListener(timeListener);
-        seekStart.setMax(duration);
-        seekEnd.setMax(duration);
-        seekEnd.setProgress(duration);
-
+        span = new SpanPicker(this, video.getTitle(), (int) video.getDuration());
         findViewById(R.id.btnSaveTrim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trim();
+                if (span.isValid()) trim();
             }
         });
     }
 
     private void trim() {
-        if (video.getEndPosition() <= video.getStartPosition()) {
-            Toast.makeText(this, R.string.end_before_start, Toast.LENGTH_SHORT).show();
-            return;
-        }
+        video.setStartPosition(span.getStart());
+        video.setEndPosition(span.getEnd());
         String name = video.getTitle();
         int dot = name.lastIndexOf('.');
         final String output = StorageUtils.getFolder(this, StorageUtils.VIDEO_FOLDER_KEY)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenex.ringtonemaker.mp3cutter.R;
+import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
 import com.elnenex.ringtonemaker.mp3cutter.model.MediaItem;
 import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
@@ -61,9 +62,15 @@ public class StudioListFragment extends Fragment {
         SongHistoryAdapter adapter = new SongHistoryAdapter(songs, getActivity());
         adapter.setClickListener(new SongHistoryAdapter.HistoryClickListener() {
             @Override
-            public void onItemClick(int pos, AudioInfo audio) {
-                EventBus.getDefault().postSticky(new SingleAudioEvent(audio));
-                startActivity(new Intent(getContext(), CuttedActivity.class));
+            public void onItemClick(int pos, final AudioInfo audio) {
+                // Plays the song as the row menu's play does.
+                InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {
+                    @Override
+                    public void onAdDismissed() {
+                        EventBus.getDefault().postSticky(new SingleAudioEvent(audio));
+                        startActivity(new Intent(getContext(), CuttedActivity.class));
+                    }
+                });
             }
         });
         return adapter;
