@@ -95,7 +95,7 @@ public class ConvertTest {
     @Test
     public void theProgressPanelHandsTheConversionToTheBackgroundService() throws Exception {
         AudioSelectActivity select = SelectAudioTest.open(MainActivity.CONVERT_AUDIO);
-        setUp(select, 0, "background", 0, 2, 3).findViewById(R.id.btnOkMerge).performClick();
+        setUp(select, 0, "background", 2, 2, 3).findViewById(R.id.btnOkMerge).performClick();
         Host.idle();
         PickerFragment panel = (PickerFragment) select.getSupportFragmentManager().findFragmentByTag(PickerFragment.class.getName());
         assertTrue(panel.isVisible());
@@ -112,16 +112,19 @@ public class ConvertTest {
         assertEquals(select.getString(R.string.mesage_notifi_popup), shadowOf(done).getContentText());
         Intent tap = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(CuttedActivity.class.getName(), tap.getComponent().getClassName());
-        String output = StorageUtils.getFolder(select, StorageUtils.RINGTONE_FOLDER_KEY) + "background.mp3";
+        String output = StorageUtils.getFolder(select, StorageUtils.RINGTONE_FOLDER_KEY) + "background.aac";
         assertEquals(output, tap.getStringExtra(CuttedActivity.SONG_URI_EXTRA));
-        assertEquals("mp3,128000", Host.probe(output, "codec_name,bit_rate"));
+        assertEquals("aac", Host.probe(output, "codec_name"));
+        assertEquals(128000, Integer.parseInt(Host.probe(output, "bit_rate")), 20000);
+        assertEquals(30000, Host.durationMs(output), 1000);
     }
 
     @Test
     public void aFailedConversionShowsTheFaultAndTheServiceNotifiesIt() throws Exception {
         AudioSelectActivity select = SelectAudioTest.open(MainActivity.CONVERT_AUDIO);
-        // AudioCutter encodes MP3, which an AAC file cannot hold: ffmpeg refuses.
-        setUp(select, 1, "refused", 2, 2, 3).findViewById(R.id.btnOkMerge).performClick();
+        // ffmpeg, run as the app runs it, does not overwrite a file whose name is taken.
+        assertTrue(new File(StorageUtils.getFolder(select, StorageUtils.RINGTONE_FOLDER_KEY) + "taken.mp3").createNewFile());
+        setUp(select, 1, "taken", 0, 2, 3).findViewById(R.id.btnOkMerge).performClick();
         Host.waitUntil(Host::ffmpegDone);
         assertEquals(select.getString(R.string.cover_fault), ShadowToast.getTextOfLatestToast());
         assertFalse(started(CuttedActivity.class));
@@ -130,7 +133,7 @@ public class ConvertTest {
 
         panel.requireView().findViewById(R.id.btnBackgroundPicker).performClick();
         Host.idle();
-        EventBus.getDefault().post(new ConversionResultEvent(false, "refused.aac"));
+        EventBus.getDefault().post(new ConversionResultEvent(false, "taken.mp3"));
         Notification failed = shadowOf((NotificationManager) select.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
         assertEquals(select.getString(R.string.mesage_notifi_popup2), shadowOf(failed).getContentText());
         assertNull(failed.contentIntent);

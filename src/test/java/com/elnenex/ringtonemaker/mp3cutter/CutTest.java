@@ -32,19 +32,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CutTest {
 
-    /** Sets the span in the editor, saves it as a ringtone MP3 named name and waits for the player. */
-    static String cut(Activity editor, int start, int end, String name) throws Exception {
+    /** Sets the span in the editor, saves it as a ringtone named name in the format at that spinner position, waits for the player. */
+    static String cut(Activity editor, int start, int end, String name, int format) throws Exception {
         shadowOf(Host.app()).clearNextStartedActivities();
         ((SeekBar) editor.findViewById(R.id.seekStartTrim)).setProgress(start);
         ((SeekBar) editor.findViewById(R.id.seekEndTrim)).setProgress(end);
         editor.findViewById(R.id.btnSaveTrim).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edtFileNameMerge)).setText(name);
+        ((Spinner) dialog.findViewById(R.id.spnDinhDang)).setSelection(format);
         ((Spinner) dialog.findViewById(R.id.spnChatLuongMerge)).setSelection(2);
         dialog.findViewById(R.id.btnOkMerge).performClick();
         Host.waitUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         assertEquals(CuttedActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-        return StorageUtils.getFolder(editor, StorageUtils.RINGTONE_FOLDER_KEY) + name + ".mp3";
+        return StorageUtils.getFolder(editor, StorageUtils.RINGTONE_FOLDER_KEY) + name + (format == 2 ? ".aac" : ".mp3");
     }
 
     @Test
@@ -61,9 +62,10 @@ public class CutTest {
         assertEquals(editor.getString(R.string.end_before_start), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        String output = cut(editor, 5000, 12000, "cut");
+        String output = cut(editor, 5000, 12000, "cut", 2);
         assertEquals(7000, Host.durationMs(output), 1000);
-        assertEquals("mp3,128000", Host.probe(output, "codec_name,bit_rate"));
+        assertEquals("aac", Host.probe(output, "codec_name"));
+        assertEquals(128000, Integer.parseInt(Host.probe(output, "bit_rate")), 20000);
     }
 
     @Test
@@ -90,6 +92,8 @@ public class CutTest {
 
         Activity editor = Host.open(opened);
         assertEquals("recorded_audio.wav", ((TextView) editor.findViewById(R.id.tvNameTrim)).getText().toString());
-        assertEquals(1000, Host.durationMs(cut(editor, 200, 1200, "recorded")), 300);
+        String cut = cut(editor, 200, 1200, "recorded", 0);
+        assertEquals(1000, Host.durationMs(cut), 300);
+        assertEquals("mp3,128000", Host.probe(cut, "codec_name,bit_rate"));
     }
 }

@@ -64,12 +64,14 @@ public class MergeTest {
         EditText name = dialog.findViewById(R.id.edtFileNameMerge);
         assertEquals("Morning Tone.mp3", name.getHint().toString());
         name.setText("merged");
+        ((Spinner) dialog.findViewById(R.id.spnDinhDang)).setSelection(2);
         ((Spinner) dialog.findViewById(R.id.spnPhanLoaiMerge)).setSelection(0);
         dialog.findViewById(R.id.btnOkMerge).performClick();
         Host.waitUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         assertEquals(CuttedActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
 
-        String merged = StorageUtils.getFolder(order, StorageUtils.MUSIC_FOLDER_KEY) + "merged.mp3";
+        String merged = StorageUtils.getFolder(order, StorageUtils.MUSIC_FOLDER_KEY) + "merged.aac";
+        assertEquals("aac", Host.probe(merged, "codec_name"));
         assertEquals(35000, Host.durationMs(merged), 1000);
         assertEquals(440, Host.toneAt(merged, 1), 30);
         assertEquals(660, Host.toneAt(merged, 3.8), 30);

@@ -1,6 +1,7 @@
 package com.elnenex.ringtonemaker.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,20 @@ public class SelectAudioTest {
         EventBus.getDefault().getStickyEvent(SelectedAudioEvent.class).getSongs().forEach(song -> marked.add(song.getTitle()));
         assertEquals(List.of("Alarm Beep.mp3", "Évening Bell.wav"), marked);
         assertTrue(Host.follow() instanceof ChangeIndexMergeAudioActivity);
+
+        // Clearing a search rebuilds the list unmarked: the button hands on nothing and opens nothing.
+        select = (AudioSelectActivity) Host.open(select.getIntent());
+        list = select.findViewById(R.id.recycler_view);
+        merge = select.findViewById(R.id.btnMergeSelectAudio);
+        Host.row(list, 0).performClick();
+        EditText search = select.findViewById(R.id.edtSearch);
+        search.setText("mor");
+        Host.row(list, 0).performClick();
+        search.setText("");
+        assertEquals("Merge (2)", merge.getText().toString());
+        ShadowToast.reset();
+        merge.performClick();
+        assertEquals(select.getString(R.string.chon_2_ban_nhac), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 }

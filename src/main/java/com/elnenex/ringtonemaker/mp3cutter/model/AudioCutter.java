@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Runs ffmpeg to re-encode audio as MP3 and reports the outcome through StatusCallback and
- * EventBus.
+ * Runs ffmpeg to re-encode audio (AAC into an .aac file, MP3 otherwise) and reports the outcome
+ * through StatusCallback and EventBus.
  */
 public class AudioCutter {
 
@@ -51,9 +51,9 @@ public class AudioCutter {
         args.add("-i");
         args.add(inputFile);
 
-        // Use libmp3lame encoder for MP3
+        // ffmpeg's aac encoder for an .aac output, libmp3lame for every other
         args.add("-codec:a");
-        args.add("libmp3lame");
+        args.add(encoderFor(outputPath));
 
         // Set the audio bitrate from the given value
         args.add("-b:a");
@@ -81,8 +81,12 @@ public class AudioCutter {
         this.outputPath = outputPath;
         String resultBitrate = bitrate.substring(0, bitrate.indexOf('K'));
         String[] command = {"-i", inputFile, "-ss", String.valueOf(startMillis / 1000.0), "-to", String.valueOf(endMillis / 1000.0),
-                "-codec:a", "libmp3lame", "-b:a", resultBitrate.equals("16") ? "15k" : resultBitrate + "k", outputPath};
+                "-codec:a", encoderFor(outputPath), "-b:a", resultBitrate.equals("16") ? "15k" : resultBitrate + "k", outputPath};
         runFfmpeg(command, (endMillis - startMillis) / 1000, listener);
+    }
+
+    static String encoderFor(String outputPath) {
+        return outputPath.endsWith(".aac") ? "aac" : "libmp3lame";
     }
 
     private void runFfmpeg(String[] command, long totalDuration, ProgressListener listener) {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Concatenates several audio files into one MP3 using ffmpeg's concat filter, and reports through
- * ResultCallback and EventBus.
+ * Concatenates several audio files into one (AAC for an .aac output, MP3 otherwise) using ffmpeg's
+ * concat filter, and reports through ResultCallback and EventBus.
  */
 public class AudioMerger {
     Context context;
@@ -68,9 +68,9 @@ public class AudioMerger {
         // Only the labelled concat output is mapped, so no original stream is copied alongside it.
         args.add("[out]");
 
-        // Use libmp3lame encoder for MP3
+        // ffmpeg's aac encoder for an .aac output, libmp3lame for every other
         args.add("-codec:a");
-        args.add("libmp3lame");
+        args.add(AudioCutter.encoderFor(output));
 
         args.add("-b:a");
         // bitrate must contain 'K'. "192K" becomes "192k", and "16K" is sent as "15k".

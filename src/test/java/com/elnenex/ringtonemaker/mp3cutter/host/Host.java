@@ -210,13 +210,17 @@ public final class Host {
         return !running;
     }
 
+    /**
+     * A media file's length in ms, read through all its packets as a device's extractor does: a
+     * container without a length (ADTS AAC) would otherwise get an estimate from its bit rate.
+     */
     public static long durationMs(String path) {
-        List<String> out = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path);
-        try {
-            return Math.round(Double.parseDouble(out.get(0)) * 1000);
-        } catch (RuntimeException e) {
-            return 0;
+        List<String> out = run("ffmpeg", "-v", "error", "-i", path, "-c", "copy", "-f", "null", "-", "-progress", "pipe:1", "-nostats");
+        long us = 0;
+        for (String line : out) {
+            if (line.startsWith("out_time_us=")) us = Long.parseLong(line.substring("out_time_us=".length()));
         }
+        return us / 1000;
     }
 
     /** ffprobe's value of one stream entry, e.g. "codec_name" or "bit_rate" of the first audio stream. */

@@ -170,19 +170,19 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         mergeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mergeCount < 2) {
+                // Rebuilt on every press from items marked level 2, as copies reset to level
+                // 0, so the merge screen gets unmarked entries.
+                selectedSongs.clear();
+                for (AudioInfo song : displayedSongs) {
+                    if (song.getLevelIndex() == 2) {
+                        AudioInfo info = new AudioInfo(song);
+                        info.setLevel(0);
+                        selectedSongs.add(info);
+                    }
+                }
+                if (selectedSongs.size() < 2) {
                     Toast.makeText(getApplicationContext(), getString(R.string.chon_2_ban_nhac), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Rebuilt on every press from items marked level 2, as copies reset to level
-                    // 0, so the merge screen gets unmarked entries.
-                    selectedSongs.clear();
-                    for (AudioInfo song : displayedSongs) {
-                        if (song.getLevelIndex() == 2) {
-                            AudioInfo info = new AudioInfo(song);
-                            info.setLevel(0);
-                            selectedSongs.add(info);
-                        }
-                    }
                     InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {
                         @Override
                         public void onAdDismissed() {
