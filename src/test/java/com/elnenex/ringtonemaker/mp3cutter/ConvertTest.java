@@ -81,6 +81,7 @@ public class ConvertTest {
         dialog.dismiss();
         Host.row(select.findViewById(R.id.recycler_view), 1).performClick();
         dialog = ShadowDialog.getLatestDialog();
+        assertEquals(select.getString(R.string.cl_128kbs), ((Spinner) dialog.findViewById(R.id.spnChatLuongMerge)).getSelectedItem());
         ((EditText) dialog.findViewById(R.id.edtFileNameMerge)).setText("Morning Tone.mp3");
         dialog.findViewById(R.id.btnOkMerge).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -110,6 +111,7 @@ public class ConvertTest {
         assertTrue(progress, progress.matches("\\d+ / 30 s"));
         Notification done = shadowOf(notifications).getNotification(10);
         assertEquals(select.getString(R.string.mesage_notifi_popup), shadowOf(done).getContentText());
+        assertTrue(notifications.getNotificationChannel(done.getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
         Intent tap = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(CuttedActivity.class.getName(), tap.getComponent().getClassName());
         String output = StorageUtils.getFolder(select, StorageUtils.RINGTONE_FOLDER_KEY) + "background.aac";
@@ -133,6 +135,7 @@ public class ConvertTest {
 
         panel.requireView().findViewById(R.id.btnBackgroundPicker).performClick();
         Host.idle();
+        // A result file that the service cannot read gets the notification with no tap action.
         EventBus.getDefault().post(new ConversionResultEvent(false, "taken.mp3"));
         Notification failed = shadowOf((NotificationManager) select.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
         assertEquals(select.getString(R.string.mesage_notifi_popup2), shadowOf(failed).getContentText());

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,10 +30,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +46,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private String song;
+    private ActivityController<CuttedActivity> screen;
     private CuttedActivity player;
 
     @Before
@@ -48,12 +54,20 @@ public class PlaybackTest {
         Host.start();
         song = new File(Host.mediaDir(), "Alarm Beep.mp3").getPath();
         EventBus.getDefault().postSticky(new SingleAudioEvent(StorageUtils.readAudioInfo(song)));
-        player = (CuttedActivity) Host.open(new Intent(Host.app(), CuttedActivity.class));
+        screen = Robolectric.buildActivity(CuttedActivity.class, new Intent(Host.app(), CuttedActivity.class)).setup();
+        player = screen.get();
     }
 
     private int playFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         return ((SeekBar) player.findViewById(R.id.seekBar)).getProgress();
+    }
+
+    private void drag(int progress) {
+        SeekBar seekBar = player.findViewById(R.id.seekBar);
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        seekBar.setProgress(progress);
     }
 
     /** Chooses an entry of the set-as dialog; the app then asks for the write-settings permission. */
@@ -86,11 +100,23 @@ public class PlaybackTest {
         player.findViewById(R.id.btnPre).performClick();
         assertEquals(resumed, playFor(0), 500);
 
-        SeekBar seekBar = player.findViewById(R.id.seekBar);
-        long now = SystemClock.uptimeMillis();
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        seekBar.setProgress(20000);
+        drag(20000);
         assertEquals("00:00:20", ((TextView) player.findViewById(R.id.tvProgress)).getText().toString());
+    }
+
+    @Test
+    public void leavingPausesADragPlaysOnAndClosingReleasesThePlayer() {
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
+        // As on a device, a call that the player's state does not allow throws.
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        int left = playFor(2000);
+        screen.pause().stop();
+        assertEquals(left, playFor(3000));
+        screen.restart().resume();
+        drag(10000);
+        assertEquals(11000, playFor(1000), 250);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test

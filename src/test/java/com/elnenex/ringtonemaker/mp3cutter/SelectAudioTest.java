@@ -1,7 +1,6 @@
 package com.elnenex.ringtonemaker.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectAudioTest {
@@ -63,8 +64,10 @@ public class SelectAudioTest {
         TextView details = Host.row(select.findViewById(R.id.recycler_view), 1).findViewById(R.id.artist_name1);
         assertTrue(details.getText().toString(), details.getText().toString().endsWith("KB - Time: 00:03"));
 
+        List<String> byDate = List.of("Morning Tone.mp3", "Alarm Beep.mp3", "Évening Bell.wav");
+        for (int i = 0; i < 3; i++) new File(Host.mediaDir(), byDate.get(i)).setLastModified(1600000000000L + i * 86400000L);
         sort(select, R.id.date_sort);
-        assertEquals(List.of("Évening Bell.wav", "Morning Tone.mp3", "Alarm Beep.mp3"), titles(select));
+        assertEquals(byDate, titles(select));
         sort(select, R.id.type_sort);
         assertEquals("WAV", "Évening Bell.wav", titles(select).get(2));
         sort(select, R.id.size_sort);
@@ -106,19 +109,18 @@ public class SelectAudioTest {
         assertEquals(List.of("Alarm Beep.mp3", "Évening Bell.wav"), marked);
         assertTrue(Host.follow() instanceof ChangeIndexMergeAudioActivity);
 
-        // Clearing a search rebuilds the list unmarked: the button hands on nothing and opens nothing.
+        // Marks outlive a search: the song marked before it and the one marked during it are merged.
         select = (AudioSelectActivity) Host.open(select.getIntent());
         list = select.findViewById(R.id.recycler_view);
-        merge = select.findViewById(R.id.btnMergeSelectAudio);
         Host.row(list, 0).performClick();
         EditText search = select.findViewById(R.id.edtSearch);
         search.setText("mor");
         Host.row(list, 0).performClick();
         search.setText("");
-        assertEquals("Merge (2)", merge.getText().toString());
-        ShadowToast.reset();
-        merge.performClick();
-        assertEquals(select.getString(R.string.chon_2_ban_nhac), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        select.findViewById(R.id.btnMergeSelectAudio).performClick();
+        marked.clear();
+        EventBus.getDefault().getStickyEvent(SelectedAudioEvent.class).getSongs().forEach(song -> marked.add(song.getTitle()));
+        assertEquals(Set.of("Alarm Beep.mp3", "Morning Tone.mp3"), Set.copyOf(marked));
+        assertTrue(Host.follow() instanceof ChangeIndexMergeAudioActivity);
     }
 }

@@ -43,8 +43,6 @@ public class AudioCutter {
     public void cutAudio(String inputFile, String outputPath, long durationMillis, ProgressListener listener, String bitrate) {
         Log.d("asf", "startMerge: " + bitrate);
 
-        // The completion callback reads this field rather than the argument, so it reports the
-        // path of the latest call.
         this.outputPath = outputPath;
 
         ArrayList<String> args = new ArrayList<>();
@@ -90,9 +88,13 @@ public class AudioCutter {
     }
 
     private void runFfmpeg(String[] command, long totalDuration, ProgressListener listener) {
+        // Each run reports its own output path, even if another call has set the field since.
+        final String outputPath = this.outputPath;
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(final long executionId, final int returnCode) {
+                // The run is over: its progress listener is let go before a later run logs.
+                Config.enableLogCallback(null);
                 // Return code 0 means success. 255 means cancelled, and then neither the listener
                 // nor EventBus is told. Any other code reports failure.
                 if (returnCode == 0) {

@@ -90,9 +90,13 @@ public class AudioMerger {
     }
 
     private void runFfmpeg(String[] command, long totalDuration, ProgressListener listener) {
+        // Each run reports its own output path, even if another call has set the field since.
+        final String outputPath = this.outputPath;
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(final long executionId, final int returnCode) {
+                // The run is over: its progress listener is let go before a later run logs.
+                Config.enableLogCallback(null);
                 // 0 is success. 255 is a cancel and reaches neither the listener nor EventBus. Any
                 // other code reports failure.
                 if (returnCode == 0) {

@@ -143,7 +143,8 @@ public class MyService extends Service {
 
             Intent notifyIntent = null;
             // Any exception, such as a path the retriever cannot open, skips the sticky post, the
-            // media scan and the tap intent, but the notification below is still posted.
+            // media scan and the tap intent, but the notification below is still posted, with no
+            // tap action.
             try {
 
                 File file = new File(conversionEvent.getFilePath());
@@ -154,6 +155,7 @@ public class MyService extends Service {
 
                 // Duration is a millisecond string, or null when the file has none.
                 String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
                 // Size is passed as the byte count in decimal, e.g. "524288" for a 512 KiB file.
                 AudioInfo audioInfo = new AudioInfo(file.getName(), duration, conversionEvent.getFilePath(), null, String.valueOf(file.length()), 0);
                 // Sticky, so a subscriber that registers later, such as the screen opened from the
@@ -172,11 +174,11 @@ public class MyService extends Service {
 
             // FLAG_CANCEL_CURRENT drops any earlier intent with request code 1022, so a tap
             // carries the newest path instead of a stale extra.
-            final PendingIntent pendingIntent = PendingIntent.getActivity(MyService.this, 1022,
+            final PendingIntent pendingIntent = notifyIntent == null ? null : PendingIntent.getActivity(MyService.this, 1022,
                     notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.channel_id_01));
             builder.setSmallIcon(R.drawable.ic_stat_notification);
 
             builder.setColor(getResources().getColor(R.color.colorPrimary)) // đổi màu icon
@@ -196,7 +198,7 @@ public class MyService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String NOTIFICATION_CHANNEL_ID = getString(R.string.channel_id_01);
                 String channelName = "My Background Service";
-                NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+                NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
                 chan.setLightColor(Color.BLUE);
                 chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager.createNotificationChannel(chan);

@@ -17,6 +17,7 @@ import com.elnenex.ringtonemaker.mp3cutter.R;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -141,9 +142,13 @@ public class StorageUtils {
     public static AudioInfo readAudioInfo(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         File file = new File(path);
-        return new AudioInfo(file.getName(), retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION),
-                path, null, String.valueOf(file.length()), 0);
+        return new AudioInfo(file.getName(), duration, path, null, String.valueOf(file.length()), 0);
     }
 
     public static void shareFiles(Context context, int type, List<String> listFiles) {

@@ -332,13 +332,14 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
     }
 
     /**
-     * Clears `to` and fills it with copies, returning the same instance. `from` and `to` must be
-     * different lists, because passing one list twice clears it before the copy loop.
+     * Clears `to` and fills it with the songs of `from`, returning the same instance. The lists share
+     * the songs, so a merge mark outlives a search. `from` and `to` must be different lists,
+     * because passing one list twice clears it before the copy loop.
      */
     private ArrayList<AudioInfo> copySongs(ArrayList<AudioInfo> from, ArrayList<AudioInfo> to) {
         to.clear();
         for (AudioInfo song : from) {
-            to.add(new AudioInfo(song));
+            to.add(song);
         }
         return to;
     }
@@ -387,9 +388,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         Collections.sort(displayedSongs, new Comparator<AudioInfo>() {
             @Override
             public int compare(AudioInfo o1, AudioInfo o2) {
-                // Orders by getArtist parsed as an integer, the same field convertAndSave reads as
-                // a duration. Text that is not numeric throws NumberFormatException.
-                return Long.compare(Integer.parseInt(o1.getArtist()), Integer.parseInt(o2.getArtist()));
+                // Orders by the last-modified date of the file at getAlbum, oldest first.
+                return Long.compare(new File(o1.getAlbum()).lastModified(), new File(o2.getAlbum()).lastModified());
             }
         });
 
@@ -548,10 +548,10 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         try {
             String title = audioInfo.getTitle();
             Log.d("asf", "showDialogSettingConvert: " + audioInfo);
-            // The cast applies before dividing, so this is long division. For example, 4800000 /
-            // 30000 = 160, which is above 128 and picks cl_128kbs. A zero getArtist throws
+            // Bits per millisecond are kbit/s, in long division. For example, 4800000 * 8 /
+            // 240000 = 160, which is above 128 and picks cl_128kbs. A zero getArtist throws
             // ArithmeticException, which the catch below logs, so no dialog appears.
-            long bitrate = (long) Integer.parseInt(audioInfo.getPath()) / (Integer.parseInt(audioInfo.getArtist()));
+            long bitrate = (long) Integer.parseInt(audioInfo.getPath()) * 8 / (Integer.parseInt(audioInfo.getArtist()));
             String bitrateText = bitrate > 320 ? getString(R.string.cl_320kbs) : bitrate > 128 ? getString(R.string.cl_128kbs) : bitrate > 64 ? getString(R.string.cl_64kbs) : getString(R.string.cl_16kbs);
             DialogHelper.showSetupMergeDialog(this, title, new DialogHelper.SetupCallback() {
                         @Override
@@ -672,6 +672,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
                 File selectedFile = new File(message);
                 String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaMetadataRetriever.release();
 
                 AudioInfo audioInfo = new AudioInfo(selectedFile.getName(), durationStr, message, null, String.valueOf(selectedFile.length()), 0);
                 // Posted before CuttedActivity starts so that it finds the event on registering.

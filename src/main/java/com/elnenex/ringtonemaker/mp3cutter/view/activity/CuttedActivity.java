@@ -130,10 +130,17 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
 
     @Override
     protected void onPause() {
+        // Leaving the screen pauses as the play button does, so play or a drag goes on from here.
         if (mediaPlayer.isPlaying())
-            mediaPlayer.stop();
+            onClick(btnPlay);
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     /**
@@ -228,12 +235,13 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         tvProgress.setText("00:00:00");
 
         try {
-            // getAlbum() is the file path used both for playback and for sharing. An IOException
-            // is only printed, and execution continues.
+            // getAlbum() is the file path used both for playback and for sharing. After an
+            // IOException, which is printed, nothing is played.
             mediaPlayer.setDataSource(songInfo.getAlbum());
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Each 250 ms tick adds 250 to the seek bar. Because the max is the duration in ms,
@@ -276,7 +284,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // A drag while paused or completed also starts playback, so the button icon and
-                // state switch to playing.
+                // state switch to playing, and a countdown runs from the new position.
                 if (seeking) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.seekTo(progress);
@@ -285,6 +293,18 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
                         mediaPlayer.seekTo(progress);
                         playState = STATE_PLAYING;
                         btnPlay.setImageResource(R.drawable.ic_pause);
+                        countDownTimer = new CountDownTimer(seekBar.getMax() - progress, updateInterval) {
+                            @Override
+                            public void onTick(long remainingMS) {
+                                remainingTime = remainingMS;
+                                seekBar.setProgress(seekBar.getProgress() + updateInterval);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                            }
+                        };
+                        countDownTimer.start();
                     }
                 }
 

@@ -65,10 +65,10 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
     public void bindItem(ItemHolder holder, final int position) {
         String songName = songs.get(position).getTitle();
         // Titles over 25 characters keep the first 25 and then the text after the last dot, e.g. a
-        // long "…Name.mp3" becomes its first 25 characters + "... .mp3".
+        // long "…Name.mp3" becomes its first 25 characters + "... .mp3"; with no dot, just "...".
         if (songName.length() > 25) {
             String[] arrSongName = songName.split("\\.");
-            String temp = songName.substring(0, 25) + "... ." + arrSongName[arrSongName.length - 1];
+            String temp = songName.substring(0, 25) + (arrSongName.length > 1 ? "... ." + arrSongName[arrSongName.length - 1] : "...");
             holder.mSongName.setText(temp);
         } else {
             holder.mSongName.setText(songName);

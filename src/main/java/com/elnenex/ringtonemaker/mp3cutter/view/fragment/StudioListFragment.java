@@ -23,6 +23,7 @@ import com.elnenex.ringtonemaker.mp3cutter.view.adapter.SongHistoryAdapter;
 import com.elnenex.ringtonemaker.mp3cutter.view.adapter.VideoHistoryAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,6 +83,10 @@ public class StudioListFragment extends Fragment {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getPath());
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             videos.add(new MediaItem(file.getName(), file.getPath(), null, 0, 0, duration));
         }
         return new VideoHistoryAdapter(videos, getActivity(), false);
