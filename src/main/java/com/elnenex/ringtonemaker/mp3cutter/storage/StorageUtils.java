@@ -136,7 +136,7 @@ public class StorageUtils {
     }
 
     /**
-     * An audio file as AudioSelectActivity.onStatus describes it: title the file name, artist the
+     * A media file as AudioSelectActivity.onStatus describes it: title the file name, artist the
      * duration in ms, album the path, path the size in bytes.
      */
     public static AudioInfo readAudioInfo(String path) {

@@ -283,28 +283,16 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // A drag while paused or completed also starts playback, so the button icon and
-                // state switch to playing, and a countdown runs from the new position.
+                // A drag while paused or completed also starts playback: it resumes as the play
+                // button does from a pause, at the new position with a countdown to the end.
                 if (seeking) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.seekTo(progress);
                     } else {
-                        mediaPlayer.start();
-                        mediaPlayer.seekTo(progress);
-                        playState = STATE_PLAYING;
-                        btnPlay.setImageResource(R.drawable.ic_pause);
-                        countDownTimer = new CountDownTimer(seekBar.getMax() - progress, updateInterval) {
-                            @Override
-                            public void onTick(long remainingMS) {
-                                remainingTime = remainingMS;
-                                seekBar.setProgress(seekBar.getProgress() + updateInterval);
-                            }
-
-                            @Override
-                            public void onFinish() {
-                            }
-                        };
-                        countDownTimer.start();
+                        pausedPosition = progress;
+                        remainingTime = seekBar.getMax() - progress;
+                        playState = STATE_PAUSED;
+                        onClick(btnPlay);
                     }
                 }
 

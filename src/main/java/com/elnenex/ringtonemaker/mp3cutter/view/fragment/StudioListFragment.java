@@ -2,7 +2,6 @@ package com.elnenex.ringtonemaker.mp3cutter.view.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.elnenex.ringtonemaker.mp3cutter.view.adapter.SongHistoryAdapter;
 import com.elnenex.ringtonemaker.mp3cutter.view.adapter.VideoHistoryAdapter;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,13 +78,7 @@ public class StudioListFragment extends Fragment {
     private RecyclerView.Adapter videoAdapter() {
         ArrayList<MediaItem> videos = new ArrayList<>();
         for (File file : listFiles(StorageUtils.VIDEO_FOLDER_KEY)) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(file.getPath());
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            try {
-                retriever.release();
-            } catch (IOException ignored) {
-            }
+            long duration = Long.parseLong(StorageUtils.readAudioInfo(file.getPath()).getArtist());
             videos.add(new MediaItem(file.getName(), file.getPath(), null, 0, 0, duration));
         }
         return new VideoHistoryAdapter(videos, getActivity(), false);
