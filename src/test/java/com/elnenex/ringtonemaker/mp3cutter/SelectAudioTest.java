@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,10 +51,18 @@ public class SelectAudioTest {
         return titles;
     }
 
-    private static void sort(AudioSelectActivity select, int itemId) {
+    /** Chooses the sort entry by the title the menu shows. */
+    private static void sort(AudioSelectActivity select, String title) {
         select.onSort(select.findViewById(R.id.titleSelectAudio));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        throw new AssertionError("no sort entry " + title);
     }
 
     @Test
@@ -66,11 +75,11 @@ public class SelectAudioTest {
 
         List<String> byDate = List.of("Morning Tone.mp3", "Alarm Beep.mp3", "Évening Bell.wav");
         for (int i = 0; i < 3; i++) new File(Host.mediaDir(), byDate.get(i)).setLastModified(1600000000000L + i * 86400000L);
-        sort(select, R.id.date_sort);
+        sort(select, "Date");
         assertEquals(byDate, titles(select));
-        sort(select, R.id.type_sort);
+        sort(select, "Type");
         assertEquals("WAV", "Évening Bell.wav", titles(select).get(2));
-        sort(select, R.id.size_sort);
+        sort(select, "Size");
         assertEquals(List.of("Morning Tone.mp3", "Évening Bell.wav", "Alarm Beep.mp3"), titles(select));
         select.onSort(select.findViewById(R.id.titleSelectAudio));
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.size_sort).isChecked());
