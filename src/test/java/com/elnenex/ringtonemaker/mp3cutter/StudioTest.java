@@ -63,7 +63,7 @@ public class StudioTest {
 
     private String openedSong() {
         assertEquals(CuttedActivity.class.getName(), shadowOf(studio).getNextStartedActivity().getComponent().getClassName());
-        return EventBus.getDefault().removeStickyEvent(SingleAudioEvent.class).getAudioInfo().getAlbum();
+        return EventBus.getDefault().removeStickyEvent(SingleAudioEvent.class).getAudioInfo().getFilePath();
     }
 
     @Test

@@ -4,45 +4,46 @@ import android.graphics.drawable.GradientDrawable;
 
 /**
  * Mutable audio metadata plus display state: a start time and an optional GradientDrawable
- * background, which stays null until set.
+ * background, which stays null until set. duration is in ms and size in bytes, both as decimal
+ * strings; mark is MARKED for a song chosen for merging.
  */
 public class AudioInfo {
     private String title;
-    private String artist;
-    private String album;
-    private String genre;
-    private String path;
-    private int level;
+    private String duration;
+    private String filePath;
+    private String format;
+    private String size;
+    private int mark;
     private long startTime = 0;
     private GradientDrawable background = null;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_ZERO = 0;
+    public static final int MARKED = 2;
+    public static final int UNMARKED = 1;
+    public static final int NO_MARK = 0;
 
     /**
-     * Copies the metadata and level only. startTime and background start at 0 and null rather than
+     * Copies the metadata and mark only. startTime and background start at 0 and null rather than
      * taking the source's values.
      */
     public AudioInfo(AudioInfo audioInfo) {
         this.title = audioInfo.title;
-        this.artist = audioInfo.artist;
-        this.album = audioInfo.album;
-        this.genre = audioInfo.genre;
-        this.path = audioInfo.path;
-        this.level = audioInfo.level;
+        this.duration = audioInfo.duration;
+        this.filePath = audioInfo.filePath;
+        this.format = audioInfo.format;
+        this.size = audioInfo.size;
+        this.mark = audioInfo.mark;
     }
 
-    public AudioInfo(String title, String artist, String album, String genre, String path, int level) {
+    public AudioInfo(String title, String duration, String filePath, String format, String size, int mark) {
         this.title = title;
-        this.artist = artist;
-        this.album = album;
-        this.genre = genre;
-        this.path = path;
-        this.level = level;
+        this.duration = duration;
+        this.filePath = filePath;
+        this.format = format;
+        this.size = size;
+        this.mark = mark;
     }
 
-    public int getLevel() {
-        return level;
+    public int getMark() {
+        return mark;
     }
 
     public GradientDrawable getBackground() {
@@ -61,23 +62,16 @@ public class AudioInfo {
         this.background = background;
     }
 
-    /**
-     * Returns the same value as getLevel.
-     */
-    public int getLevelIndex() {
-        return level;
+    public void setMark(int mark) {
+        this.mark = mark;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public String getSize() {
+        return size;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public String getTitle() {
@@ -88,27 +82,27 @@ public class AudioInfo {
         this.title = title;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getFormat() {
+        return format;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setFormat(String format) {
+        this.format = format;
     }
 }

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Reads the device's songs from MediaStore. Each AudioInfo is built as AudioSelectActivity.onStatus
- * builds it: title the file name, artist the duration in ms, album the path, path the size in
- * bytes, genre the upper-case format.
+ * builds it, with the upper-case format.
  */
 public class SongLoader {
 
@@ -28,7 +27,7 @@ public class SongLoader {
                 if (path == null || !StorageUtils.isSupportedMediaFile(path, context)) continue;
                 String format = path.substring(path.lastIndexOf('.') + 1).toUpperCase();
                 songs.add(new AudioInfo(new File(path).getName(), String.valueOf(cursor.getLong(1)), path, format,
-                        String.valueOf(cursor.getLong(2)), 0));
+                        String.valueOf(cursor.getLong(2)), AudioInfo.NO_MARK));
             }
         } finally {
             cursor.close();

@@ -157,7 +157,7 @@ public class MyService extends Service {
                 String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 metaRetriever.release();
                 // Size is passed as the byte count in decimal, e.g. "524288" for a 512 KiB file.
-                AudioInfo audioInfo = new AudioInfo(file.getName(), duration, conversionEvent.getFilePath(), null, String.valueOf(file.length()), 0);
+                AudioInfo audioInfo = new AudioInfo(file.getName(), duration, conversionEvent.getFilePath(), null, String.valueOf(file.length()), AudioInfo.NO_MARK);
                 // Sticky, so a subscriber that registers later, such as the screen opened from the
                 // notification, still gets this audio.
                 EventBus.getDefault().postSticky(new SingleAudioEvent(audioInfo));

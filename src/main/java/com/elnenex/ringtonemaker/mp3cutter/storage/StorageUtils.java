@@ -136,8 +136,7 @@ public class StorageUtils {
     }
 
     /**
-     * A media file as AudioSelectActivity.onStatus describes it: title the file name, artist the
-     * duration in ms, album the path, path the size in bytes.
+     * A media file as AudioSelectActivity.onStatus describes it.
      */
     public static AudioInfo readAudioInfo(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -148,7 +147,7 @@ public class StorageUtils {
         } catch (IOException ignored) {
         }
         File file = new File(path);
-        return new AudioInfo(file.getName(), duration, path, null, String.valueOf(file.length()), 0);
+        return new AudioInfo(file.getName(), duration, path, null, String.valueOf(file.length()), AudioInfo.NO_MARK);
     }
 
     public static void shareFiles(Context context, int type, List<String> listFiles) {
@@ -207,7 +206,7 @@ public class StorageUtils {
     public static void setAsDefaultRingtone(AudioInfo audioInfo, Context context, int type) {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        final Uri ringtoneuri = Uri.fromFile(new File(audioInfo.getAlbum()));
+        final Uri ringtoneuri = Uri.fromFile(new File(audioInfo.getFilePath()));
         switch (type) {
             case SET_RINGTONE_ACTION:
                 // Any failure, such as a missing settings permission, is only logged and no toast

@@ -170,13 +170,13 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         mergeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Rebuilt on every press from items marked level 2, as copies reset to level
-                // 0, so the merge screen gets unmarked entries.
+                // Rebuilt on every press from the MARKED items, as copies reset to NO_MARK, so the
+                // merge screen gets unmarked entries.
                 selectedSongs.clear();
                 for (AudioInfo song : displayedSongs) {
-                    if (song.getLevelIndex() == 2) {
+                    if (song.getMark() == AudioInfo.MARKED) {
                         AudioInfo info = new AudioInfo(song);
-                        info.setLevel(0);
+                        info.setMark(AudioInfo.NO_MARK);
                         selectedSongs.add(info);
                     }
                 }
@@ -388,8 +388,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         Collections.sort(displayedSongs, new Comparator<AudioInfo>() {
             @Override
             public int compare(AudioInfo o1, AudioInfo o2) {
-                // Orders by the last-modified date of the file at getAlbum, oldest first.
-                return Long.compare(new File(o1.getAlbum()).lastModified(), new File(o2.getAlbum()).lastModified());
+                // Orders by the last-modified date of the file, oldest first.
+                return Long.compare(new File(o1.getFilePath()).lastModified(), new File(o2.getFilePath()).lastModified());
             }
         });
 
@@ -417,9 +417,9 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         Collections.sort(displayedSongs, new Comparator<AudioInfo>() {
             @Override
             public int compare(AudioInfo o1, AudioInfo o2) {
-                // Orders by getPath parsed as an integer, the value used as the dividend in the
-                // bitrate estimate.
-                return Long.compare(Integer.parseInt(o1.getPath()), Integer.parseInt(o2.getPath()));
+                // Orders by the size in bytes, the value used as the dividend in the bitrate
+                // estimate.
+                return Long.compare(Integer.parseInt(o1.getSize()), Integer.parseInt(o2.getSize()));
             }
         });
 
@@ -433,7 +433,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         Collections.sort(displayedSongs, new Comparator<AudioInfo>() {
             @Override
             public int compare(AudioInfo o1, AudioInfo o2) {
-                return o1.getGenre().compareToIgnoreCase(o2.getGenre());
+                return o1.getFormat().compareToIgnoreCase(o2.getFormat());
             }
         });
 
@@ -475,17 +475,17 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
     public void onItemClick(int position, AudioInfo song) {
 
         // Reads from displayedSongs at the position, not from the song argument.
-        Log.d("dsssss", "onItemLongClick: " + displayedSongs.get(position).getAlbum());
+        Log.d("dsssss", "onItemLongClick: " + displayedSongs.get(position).getFilePath());
         if (mode.equals("merge_audio")) {
-            // Level 2 marks an item chosen for merging. mergeCount follows the number of marked
+            // MARKED is an item chosen for merging. mergeCount follows the number of marked
             // items, and the button hides when it returns to zero.
-            if (displayedSongs.get(position).getLevel() != 2) {
-                displayedSongs.get(position).setLevel(2);
+            if (displayedSongs.get(position).getMark() != AudioInfo.MARKED) {
+                displayedSongs.get(position).setMark(AudioInfo.MARKED);
                 mergeCount += 1;
                 mergeButton.setVisibility(View.VISIBLE);
                 mergeButton.setText(getString(R.string.count_merge, mergeCount));
             } else {
-                displayedSongs.get(position).setLevel(0);
+                displayedSongs.get(position).setMark(AudioInfo.NO_MARK);
                 mergeCount -= 1;
                 if (mergeCount == 0) {
                     mergeButton.setText(getString(R.string.count_merge, 0));
@@ -501,8 +501,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
         } else if (mode.equals("cut_audio")) {
             Intent in = new Intent(appContext, RingdroidEditActivity.class);
-            // getAlbum is what gets passed as the file path for the editor.
-            in.putExtra(EXTRA_FILE_PATH, displayedSongs.get(position).getAlbum());
+            in.putExtra(EXTRA_FILE_PATH, displayedSongs.get(position).getFilePath());
             startActivity(in);
         } else {
             showConvertDialog(displayedSongs.get(position));
@@ -515,13 +514,13 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
         // Same handling as a single tap in every mode.
         if (mode.equals("merge_audio")) {
-            if (displayedSongs.get(position).getLevel() != 2) {
-                    displayedSongs.get(position).setLevel(2);
+            if (displayedSongs.get(position).getMark() != AudioInfo.MARKED) {
+                    displayedSongs.get(position).setMark(AudioInfo.MARKED);
                     mergeCount += 1;
                     mergeButton.setVisibility(View.VISIBLE);
                     mergeButton.setText(getString(R.string.count_merge, mergeCount));
                 } else {
-                    displayedSongs.get(position).setLevel(0);
+                    displayedSongs.get(position).setMark(AudioInfo.NO_MARK);
                     mergeCount -= 1;
                     if (mergeCount == 0) {
                         mergeButton.setText(getString(R.string.count_merge, 0));
@@ -536,8 +535,8 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
         } else if (mode.equals("cut_audio")) {
             Intent in = new Intent(appContext, RingdroidEditActivity.class);
-            Log.d("dấ", "onItemLongClick: " + displayedSongs.get(position).getAlbum());
-            in.putExtra(EXTRA_FILE_PATH, displayedSongs.get(position).getAlbum());
+            Log.d("dấ", "onItemLongClick: " + displayedSongs.get(position).getFilePath());
+            in.putExtra(EXTRA_FILE_PATH, displayedSongs.get(position).getFilePath());
             startActivity(in);
         } else {
             showConvertDialog(displayedSongs.get(position));
@@ -549,9 +548,9 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
             String title = audioInfo.getTitle();
             Log.d("asf", "showDialogSettingConvert: " + audioInfo);
             // Bits per millisecond are kbit/s, in long division. For example, 4800000 * 8 /
-            // 240000 = 160, which is above 128 and picks cl_128kbs. A zero getArtist throws
+            // 240000 = 160, which is above 128 and picks cl_128kbs. A zero duration throws
             // ArithmeticException, which the catch below logs, so no dialog appears.
-            long bitrate = (long) Integer.parseInt(audioInfo.getPath()) * 8 / (Integer.parseInt(audioInfo.getArtist()));
+            long bitrate = (long) Integer.parseInt(audioInfo.getSize()) * 8 / (Integer.parseInt(audioInfo.getDuration()));
             String bitrateText = bitrate > 320 ? getString(R.string.cl_320kbs) : bitrate > 128 ? getString(R.string.cl_128kbs) : bitrate > 64 ? getString(R.string.cl_64kbs) : getString(R.string.cl_16kbs);
             DialogHelper.showSetupMergeDialog(this, title, new DialogHelper.SetupCallback() {
                         @Override
@@ -569,7 +568,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                                 convertAndSave(path, type, quality, tag, audioInfo);
                             }
                         }
-                    }, audioInfo.getGenre(), bitrateText
+                    }, audioInfo.getFormat(), bitrateText
             );
         } catch (Exception e) {
             Log.e("asf", e.getLocalizedMessage());
@@ -598,11 +597,11 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         // or drop its result.
         showFragment();
         AudioCutter audioCutter = new AudioCutter(AudioSelectActivity.this, AudioSelectActivity.this);
-        long totalDuration = Integer.parseInt(audioInfo.getArtist());
+        long totalDuration = Integer.parseInt(audioInfo.getDuration());
         // This is a static flag, so the value applies to every AudioCutter. onSongSelectionStarted
         // turns it back on.
         AudioCutter.saveToMediaStore = false;
-        audioCutter.cutAudio(audioInfo.getAlbum(), destinationPath, totalDuration, fragmentInfo, quality);
+        audioCutter.cutAudio(audioInfo.getFilePath(), destinationPath, totalDuration, fragmentInfo, quality);
 
     }
 
@@ -674,7 +673,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                 String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 mediaMetadataRetriever.release();
 
-                AudioInfo audioInfo = new AudioInfo(selectedFile.getName(), durationStr, message, null, String.valueOf(selectedFile.length()), 0);
+                AudioInfo audioInfo = new AudioInfo(selectedFile.getName(), durationStr, message, null, String.valueOf(selectedFile.length()), AudioInfo.NO_MARK);
                 // Posted before CuttedActivity starts so that it finds the event on registering.
                 EventBus.getDefault().postSticky(new SingleAudioEvent(audioInfo));
                 Intent intent =

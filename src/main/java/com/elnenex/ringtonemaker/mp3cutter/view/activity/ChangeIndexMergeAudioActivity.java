@@ -78,8 +78,8 @@ public class ChangeIndexMergeAudioActivity extends MyBaseActivityWithAds impleme
                 ArrayList<String> paths = new ArrayList<>();
                 long totalDuration = 0;
                 for (AudioInfo song : songs) {
-                    paths.add(song.getAlbum());
-                    totalDuration += Long.parseLong(song.getArtist());
+                    paths.add(song.getFilePath());
+                    totalDuration += Long.parseLong(song.getDuration());
                 }
                 AudioMerger.saveToMediaStore = false;
                 new AudioMerger(ChangeIndexMergeAudioActivity.this, ChangeIndexMergeAudioActivity.this).mergeAudio(paths,

@@ -219,9 +219,9 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
     private void updatePlayerUi() {
         tvTitle.setText(songInfo.getTitle());
 
-        // The total length in ms is read from getArtist() as a decimal string. parseInt throws
+        // The total length in ms is read as a decimal string. parseInt throws
         // NumberFormatException for anything else.
-        long milliseconds = Integer.parseInt(songInfo.getArtist());
+        long milliseconds = Integer.parseInt(songInfo.getDuration());
 
         // Formats as hh:mm:ss. The minutes field is total minutes, not minutes within the hour.
         // For example, 125000 ms gives 00:02:05.
@@ -235,9 +235,9 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         tvProgress.setText("00:00:00");
 
         try {
-            // getAlbum() is the file path used both for playback and for sharing. After an
+            // The file path is used both for playback and for sharing. After an
             // IOException, which is printed, nothing is played.
-            mediaPlayer.setDataSource(songInfo.getAlbum());
+            mediaPlayer.setDataSource(songInfo.getFilePath());
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
 
     private void shareSong() {
         ArrayList<String> mediaStorePaths = new ArrayList<>();
-        mediaStorePaths.add(songInfo.getAlbum());
+        mediaStorePaths.add(songInfo.getFilePath());
         // Shares only the single cut file.
         StorageUtils.shareFiles(this, 170, mediaStorePaths);
     }

@@ -26,7 +26,7 @@ public class RingdroidEditActivity extends MyBaseActivityWithAds implements Stat
         setContentView(R.layout.activity_trim);
         songPath = getIntent().getStringExtra(AudioSelectActivity.EXTRA_FILE_PATH);
         final AudioInfo song = StorageUtils.readAudioInfo(songPath);
-        span = new SpanPicker(this, song.getTitle(), Integer.parseInt(song.getArtist()));
+        span = new SpanPicker(this, song.getTitle(), Integer.parseInt(song.getDuration()));
         findViewById(R.id.btnSaveTrim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

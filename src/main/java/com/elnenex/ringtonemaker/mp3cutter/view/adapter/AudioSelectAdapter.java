@@ -74,14 +74,14 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
             holder.mSongName.setText(songName);
         }
 
-        // Level 1 and 2 each show an icon. Every other value hides it. Visibility is set in every
-        // branch because holders are recycled.
-        switch (songs.get(position).getLevelIndex()) {
-            case 1:
+        // UNMARKED and MARKED each show an icon. Every other value hides it. Visibility is set in
+        // every branch because holders are recycled.
+        switch (songs.get(position).getMark()) {
+            case AudioInfo.UNMARKED:
                 holder.imgStatus.setVisibility(View.VISIBLE);
                 holder.imgStatus.setImageResource(R.drawable.ic_chua_chon);
                 break;
-            case 2:
+            case AudioInfo.MARKED:
                 holder.imgStatus.setVisibility(View.VISIBLE);
                 holder.imgStatus.setImageResource(R.drawable.ic_chon);
                 break;
@@ -96,17 +96,17 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
         } else {
             holder.txtCountIndex.setVisibility(View.GONE);
         }
-        // The path field is parsed as an int and shown as a byte size. Null counts as 0, and
-        // non-numeric text throws NumberFormatException.
-        int songDuration = Integer.parseInt(songs.get(position).getPath() == null ? "0" : songs.get(position).getPath());
+        // The size is parsed as an int and shown in bytes. Null counts as 0, and non-numeric text
+        // throws NumberFormatException.
+        int songSize = Integer.parseInt(songs.get(position).getSize() == null ? "0" : songs.get(position).getSize());
 
-        // The artist field is parsed as milliseconds for the mm:ss text. Null counts as 0.
-        int songSize = Integer.parseInt(songs.get(position).getArtist() == null ? "0" : songs.get(position).getArtist());
+        // The duration is parsed as milliseconds for the mm:ss text. Null counts as 0.
+        int songDuration = Integer.parseInt(songs.get(position).getDuration() == null ? "0" : songs.get(position).getDuration());
         // Minutes are not wrapped at 60: 185000 ms gives "03:05" and 3725000 ms gives "62:05".
-        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(songSize),
-                TimeUnit.MILLISECONDS.toSeconds(songSize) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songSize)));
-        Log.d("$$$$$$", "onBindViewHolder: "+formatSize(songDuration)+" Time: "+hms);
-        holder.mArtistName.setText(formatSize(songDuration)+" Time: "+hms);
+        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(songDuration),
+                TimeUnit.MILLISECONDS.toSeconds(songDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songDuration)));
+        Log.d("$$$$$$", "onBindViewHolder: "+formatSize(songSize)+" Time: "+hms);
+        holder.mArtistName.setText(formatSize(songSize)+" Time: "+hms);
 
         // The title must be non-empty, or charAt(0) throws.
         holder.mTextAvaAudio.setText(String.valueOf(songs.get(position).getTitle().charAt(0)).toUpperCase());

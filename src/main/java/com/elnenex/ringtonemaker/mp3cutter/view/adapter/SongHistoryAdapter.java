@@ -98,28 +98,28 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final HistoryViewHolder holder, final int position) {
-        AudioInfo temp = songs.get(position);
+        AudioInfo song = songs.get(position);
 
         // Only titles over 25 characters are cut, to 20 characters plus "..". A 26-character title
         // shows as 22 characters, while 21–25 characters show in full.
-        if (temp.getTitle().length() > 25) {
-            String title = temp.getTitle().substring(0, 20) + "..";
+        if (song.getTitle().length() > 25) {
+            String title = song.getTitle().substring(0, 20) + "..";
             holder.titleText.setText(title);
         } else {
-            holder.titleText.setText(temp.getTitle());
+            holder.titleText.setText(song.getTitle());
         }
         //size
-        int temp1 = Integer.parseInt(temp.getPath());
+        int size = Integer.parseInt(song.getSize());
 
         //length
-        int temp2 = Integer.parseInt(temp.getArtist());
-        // Both the path and artist fields must hold decimal ints. There is no null fallback here,
-        // so null or other text throws NumberFormatException. The artist value is taken as
+        int duration = Integer.parseInt(song.getDuration());
+        // Both the size and duration fields must hold decimal ints. There is no null fallback
+        // here, so null or other text throws NumberFormatException. The duration is taken as
         // milliseconds.
-        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(temp2),
-                TimeUnit.MILLISECONDS.toSeconds(temp2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(temp2)));
+        String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration),
+                TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
 
-        holder.artistText.setText(formatSize(temp1) + " Time: " + hms);
+        holder.artistText.setText(formatSize(size) + " Time: " + hms);
         holder.avatarText.setText(String.valueOf(songs.get(position).getTitle().charAt(0)).toUpperCase());
 
         // A new color is drawn on every bind, so a row's avatar color can change when it is
@@ -220,7 +220,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
 
 
     /**
-     * Deletes the file whose path is held in the album field. Declining the dialog leaves
+     * Deletes the song's file. Declining the dialog leaves
      * everything unchanged.
      */
     private void confirmDelete(final AudioInfo song) {
@@ -228,7 +228,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
             @Override
             public void onConfirm() {
                 ArrayList<String> filePath = new ArrayList<>();
-                filePath.add(song.getAlbum());
+                filePath.add(song.getFilePath());
                 StorageUtils.deleteFiles(context, new FileDeleteCallback() {
                     @Override
                     public void onDeleted(boolean success, int mode, ArrayList<String> paths) {

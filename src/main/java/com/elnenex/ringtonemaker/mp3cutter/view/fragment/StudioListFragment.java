@@ -78,7 +78,7 @@ public class StudioListFragment extends Fragment {
     private RecyclerView.Adapter videoAdapter() {
         ArrayList<MediaItem> videos = new ArrayList<>();
         for (File file : listFiles(StorageUtils.VIDEO_FOLDER_KEY)) {
-            long duration = Long.parseLong(StorageUtils.readAudioInfo(file.getPath()).getArtist());
+            long duration = Long.parseLong(StorageUtils.readAudioInfo(file.getPath()).getDuration());
             videos.add(new MediaItem(file.getName(), file.getPath(), null, 0, 0, duration));
         }
         return new VideoHistoryAdapter(videos, getActivity(), false);
