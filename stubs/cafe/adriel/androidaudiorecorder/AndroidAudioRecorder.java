@@ -1,6 +1,6 @@
 /*
  * Replacement for the recorder library's builder (cafe.adriel.androidaudiorecorder), which is not
- * served; written from MainActivity's call only. a() opens AudioRecorderActivity for a result
+ * served; written from MainActivity's call only. record() opens AudioRecorderActivity for a result
  * under the request code.
  */
 package cafe.adriel.androidaudiorecorder;
@@ -57,18 +57,18 @@ public class AndroidAudioRecorder {
     }
 
     /** Whether recording starts as soon as the screen opens. */
-    public AndroidAudioRecorder a(boolean autoStart) {
+    public AndroidAudioRecorder setAutoStart(boolean autoStart) {
         intent.putExtra(AudioRecorderActivity.EXTRA_AUTO_START, autoStart);
         return this;
     }
 
     /** Whether the screen stays on while the recorder is open. */
-    public AndroidAudioRecorder b(boolean keepScreenOn) {
+    public AndroidAudioRecorder setKeepDisplayOn(boolean keepScreenOn) {
         intent.putExtra(AudioRecorderActivity.EXTRA_KEEP_SCREEN_ON, keepScreenOn);
         return this;
     }
 
-    public void a() {
+    public void record() {
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -139,9 +139,9 @@ public class MainActivity extends MyBaseMainActivity {
                 .setSource(AudioSource.MIC)
                 .setChannel(AudioChannel.STEREO)
                 .setSampleRate(AudioSampleRate.HZ_48000)
-                .a(false)
-                .b(true)
-                .a();
+                .setAutoStart(false)
+                .setKeepDisplayOn(true)
+                .record();
     }
 
 
