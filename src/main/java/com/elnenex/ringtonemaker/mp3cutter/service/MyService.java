@@ -86,8 +86,8 @@ public class MyService extends Service {
                 .setSmallIcon(R.drawable.ic_stat_notification)
                 .setOnlyAlertOnce(false)
                 .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi))
-                .setPriority(1)
-                .setCategory("service")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
     }
@@ -119,7 +119,7 @@ public class MyService extends Service {
                 .setOnlyAlertOnce(false)
                 .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi));
         Notification notification = notificationBuilder.build();
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         startForeground(foregroundNotificationId, notification);
 
     }
@@ -205,7 +205,7 @@ public class MyService extends Service {
 
                 builder.setPriority(4);
             } else {
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
             // Fixed id 10, apart from the foreground ids, so each result replaces the previous one
             // and stopping the foreground above does not remove it.

@@ -579,10 +579,10 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         // A tag matching none of the four strings leaves 0 for the folder lookup. An unmatched
         // type leaves the extension empty.
         int chooseType = 0;
-        if (tag.equals(getString(R.string.type_music))) chooseType = 161;
-        if (tag.equals(getString(R.string.type_alarm))) chooseType = 160;
-        if (tag.equals(getString(R.string.type_notification))) chooseType = 162;
-        if (tag.equals(getString(R.string.type_ringtone))) chooseType = 163;
+        if (tag.equals(getString(R.string.type_music))) chooseType = StorageUtils.MUSIC_FOLDER_KEY;
+        if (tag.equals(getString(R.string.type_alarm))) chooseType = StorageUtils.ALARM_FOLDER_KEY;
+        if (tag.equals(getString(R.string.type_notification))) chooseType = StorageUtils.NOTIFICATION_FOLDER_KEY;
+        if (tag.equals(getString(R.string.type_ringtone))) chooseType = StorageUtils.RINGTONE_FOLDER_KEY;
         String extension = "";
         if (type.equals(getString(R.string.mp3))) extension = ".mp3";
         if (type.equals(getString(R.string.wav))) extension = ".wav";

@@ -358,30 +358,30 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
     }
 
     /**
-     * Each set-as type has its own code: 172 here, 173 for notification, 174 for ringtone. When
-     * permission is missing, the same code becomes the request code, so onActivityResult can apply
-     * the same type after the user grants it.
+     * Each set-as type has its own code: SET_ALARM_ACTION here, SET_NOTIFICATION_ACTION and
+     * SET_RINGTONE_ACTION below. When permission is missing, the same code becomes the request
+     * code, so onActivityResult can apply the same type after the user grants it.
      */
     private void setAsAlarm() {
         if (StorageUtils.canWriteSettings(this))
-            StorageUtils.setAsDefaultRingtone(songInfo, this, 172);
+            StorageUtils.setAsDefaultRingtone(songInfo, this, StorageUtils.SET_ALARM_ACTION);
         else
-            requestWriteSettings(172);
+            requestWriteSettings(StorageUtils.SET_ALARM_ACTION);
 
     }
 
     private void setAsNotification() {
         if (StorageUtils.canWriteSettings(this))
-            StorageUtils.setAsDefaultRingtone(songInfo, this, 173);
+            StorageUtils.setAsDefaultRingtone(songInfo, this, StorageUtils.SET_NOTIFICATION_ACTION);
         else
-            requestWriteSettings(173);
+            requestWriteSettings(StorageUtils.SET_NOTIFICATION_ACTION);
     }
 
     private void setAsRingtone() {
         if (StorageUtils.canWriteSettings(this))
-            StorageUtils.setAsDefaultRingtone(songInfo, this, 174);
+            StorageUtils.setAsDefaultRingtone(songInfo, this, StorageUtils.SET_RINGTONE_ACTION);
         else
-            requestWriteSettings(174);
+            requestWriteSettings(StorageUtils.SET_RINGTONE_ACTION);
     }
 
     /**
@@ -422,7 +422,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         ArrayList<String> mediaStorePaths = new ArrayList<>();
         mediaStorePaths.add(songInfo.getFilePath());
         // Shares only the single cut file.
-        StorageUtils.shareFiles(this, 170, mediaStorePaths);
+        StorageUtils.shareFiles(this, StorageUtils.AUDIO_SHARE_TYPE, mediaStorePaths);
     }
 
 

@@ -107,7 +107,7 @@ public class MainActivity extends MyBaseMainActivity {
         // one passed in startRecorder.
         if(requestCode == REQUEST_RECORD_AUDIO && RESULT_OK == resultCode){
             Intent intent = new Intent(this, RingdroidEditActivity.class);
-            intent.putExtra("FILE_PATH", StorageUtils.getFolder(this, 165) + "recorded_audio.wav");
+            intent.putExtra("FILE_PATH", StorageUtils.getFolder(this, StorageUtils.RECORD_FOLDER_KEY) + "recorded_audio.wav");
             startActivity(intent);
         }
     }
@@ -133,7 +133,7 @@ public class MainActivity extends MyBaseMainActivity {
      */
     void startRecorder() {
         AndroidAudioRecorder.with(this)
-                .setFilePath(StorageUtils.getFolder(this, 165) + "recorded_audio.wav")
+                .setFilePath(StorageUtils.getFolder(this, StorageUtils.RECORD_FOLDER_KEY) + "recorded_audio.wav")
                 .setColor(ContextCompat.getColor(this, R.color.recorder_bg))
                 .setRequestCode(REQUEST_RECORD_AUDIO)
                 .setSource(AudioSource.MIC)

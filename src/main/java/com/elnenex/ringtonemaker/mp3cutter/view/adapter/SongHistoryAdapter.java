@@ -169,23 +169,23 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
                         break;
                     case R.id.popup_song_set_ringtone:
                         if (StorageUtils.canWriteSettings(context)) {
-                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, 174);
+                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, StorageUtils.SET_RINGTONE_ACTION);
                         } else {
-                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), 174));
+                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), StorageUtils.SET_RINGTONE_ACTION));
                         }
                         break;
                     case R.id.popup_song_set_notifi:
                         if (StorageUtils.canWriteSettings(context)) {
-                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, 173);
+                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, StorageUtils.SET_NOTIFICATION_ACTION);
                         } else {
-                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), 173));
+                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), StorageUtils.SET_NOTIFICATION_ACTION));
                         }
                         break;
                     case R.id.popup_song_set_alarm:
                         if (StorageUtils.canWriteSettings(context)) {
-                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, 172);
+                            StorageUtils.setAsDefaultRingtone(songs.get(position), context, StorageUtils.SET_ALARM_ACTION);
                         } else {
-                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), 172));
+                            EventBus.getDefault().post(new SetSoundEvent(songs.get(position), StorageUtils.SET_ALARM_ACTION));
                         }
                         break;
                 }

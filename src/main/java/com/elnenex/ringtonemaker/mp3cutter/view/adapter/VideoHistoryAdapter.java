@@ -141,8 +141,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                         case R.id.popup_video_share_l:
                             ArrayList<String> arrayList = new ArrayList<>();
                             arrayList.add(videos.get(position).getPath());
-                            // 171 is the request code passed to the share helper
-                            StorageUtils.shareFiles(context, 171, arrayList);
+                            StorageUtils.shareFiles(context, StorageUtils.VIDEO_SHARE_TYPE, arrayList);
                             break;
                         case R.id.popup_video_edit_l:
                             // Opening the trimmer is refused while MyService is processing. The
@@ -193,8 +192,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                         case R.id.item_share:
                             ArrayList<String> arrayList = new ArrayList<>();
                             arrayList.add(videos.get(position).getPath());
-                            // 171 is the request code passed to the share helper
-                            StorageUtils.shareFiles(context, 171, arrayList);
+                            StorageUtils.shareFiles(context, StorageUtils.VIDEO_SHARE_TYPE, arrayList);
                             break;
                         case R.id.item_cut_video:
                             if (MyService.running) {
