@@ -85,7 +85,7 @@ public class MyService extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_stat_notification)
                 .setOnlyAlertOnce(false)
-                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi))
+                .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.mesage_notifi))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
@@ -117,7 +117,7 @@ public class MyService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_stat_notification)
                 .setOnlyAlertOnce(false)
-                .setContentTitle((CharSequence) getString(R.string.app_name)).setContentText((CharSequence) getString(R.string.mesage_notifi));
+                .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.mesage_notifi));
         Notification notification = notificationBuilder.build();
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         startForeground(foregroundNotificationId, notification);
@@ -182,16 +182,16 @@ public class MyService extends Service {
             builder.setSmallIcon(R.drawable.ic_stat_notification);
 
             builder.setColor(getResources().getColor(R.color.colorPrimary)) // đổi màu icon
-                    .setContentTitle((CharSequence) getString(R.string.app_name)) // đổi tiêu đề thông báo
+                    .setContentTitle(getString(R.string.app_name)) // đổi tiêu đề thông báo
                     .setOnlyAlertOnce(true) // chỉ cho nổ thông báo = âm thanh và rung động 1 lần duy nhất thay vì các lần thay đổi sau
                     .setDefaults(3);
             // Only success gets a tap action; failure shows other text and does nothing when
             // tapped.
             if (conversionEvent.isSuccess()) {
-                builder.setContentText((CharSequence) getString(R.string.mesage_notifi_popup));
+                builder.setContentText(getString(R.string.mesage_notifi_popup));
                 builder.setContentIntent(pendingIntent);
             } else {
-                builder.setContentText((CharSequence) getString(R.string.mesage_notifi_popup2));
+                builder.setContentText(getString(R.string.mesage_notifi_popup2));
             }
 
 

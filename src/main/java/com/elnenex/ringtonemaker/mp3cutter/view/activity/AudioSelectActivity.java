@@ -238,7 +238,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
                 // False for an empty query or one already upper case with no combining marks, such
                 // as "ABC" or "123". Any lower-case or accented letter makes it true.
-                boolean flag = !s.toString().isEmpty() && !removeAccents(s.toString()).equals(s.toString().toUpperCase()) ? true : false;
+                boolean flag = !s.toString().isEmpty() && !removeAccents(s.toString()).equals(s.toString().toUpperCase());
 
 
                 if (flag) {

@@ -108,7 +108,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         setContentView(R.layout.activity_cutted);
 
         // set toolbar
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initViews();
@@ -170,20 +170,20 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btnSetAs = (Button) findViewById(R.id.btnSetAs);
+        tvTitle = findViewById(R.id.tvTitle);
+        seekBar = findViewById(R.id.seekBar);
+        btnSetAs = findViewById(R.id.btnSetAs);
 
-        tvProgress = (TextView) findViewById(R.id.tvProgress);
-        tvSumTime = (TextView) findViewById(R.id.tvSumTime);
+        tvProgress = findViewById(R.id.tvProgress);
+        tvSumTime = findViewById(R.id.tvSumTime);
 
-        btnBackPlay = (ImageView) findViewById(R.id.btnBackPlay);
-        btnSharePlay = (ImageView) findViewById(R.id.btnSharePlay);
-        btnHomePlay = (ImageView) findViewById(R.id.btnHomePlay);
-        btnPre = (ImageView) findViewById(R.id.btnPre);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        btnBackPlay = findViewById(R.id.btnBackPlay);
+        btnSharePlay = findViewById(R.id.btnSharePlay);
+        btnHomePlay = findViewById(R.id.btnHomePlay);
+        btnPre = findViewById(R.id.btnPre);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnNext = findViewById(R.id.btnNext);
+        seekBar = findViewById(R.id.seekBar);
 
         btnBackPlay.setOnClickListener(this);
         btnSharePlay.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         int updateInterval = 250;
 
         int duration = mediaPlayer.getDuration();
-        seekBar.setMax((duration));
+        seekBar.setMax(duration);
 
         // advances the seek bar while the song plays
         countDownTimer = new CountDownTimer(duration, updateInterval) {
@@ -323,9 +323,9 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_set_as);
 
-        LinearLayout layout1 = (LinearLayout) dialog.findViewById(R.id.layoutBaoThucDilaogSetAs);
-        LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.layoutNhacChuongDilaogSetAs);
-        LinearLayout layout3 = (LinearLayout) dialog.findViewById(R.id.layoutBaoTNDilaogSetAs);
+        LinearLayout layout1 = dialog.findViewById(R.id.layoutBaoThucDilaogSetAs);
+        LinearLayout layout2 = dialog.findViewById(R.id.layoutNhacChuongDilaogSetAs);
+        LinearLayout layout3 = dialog.findViewById(R.id.layoutBaoTNDilaogSetAs);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -447,10 +447,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
                 // so that it still ends with the song. For example, 12000 ms remaining gives a
                 // 17000 ms timer.
                 if (mediaPlayer.isPlaying()) {
-                    int progress = mediaPlayer.getCurrentPosition();
-                    int prog = progress - 5000;
-
-                    mediaPlayer.seekTo(prog);
+                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 5000);
                     countDownTimer.cancel();
 
                     seekBar.setProgress(seekBar.getProgress() - 5000);
@@ -544,10 +541,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
                 // Skips forward 5 s, but only while playing. Both the timer and the seek bar move
                 // by the same 5000 ms.
                 if (mediaPlayer.isPlaying()) {
-                    int progress = mediaPlayer.getCurrentPosition();
-                    int prog = progress + 5000;
-
-                    mediaPlayer.seekTo(prog);
+                    mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 5000);
                     countDownTimer.cancel();
 
                     seekBar.setProgress(seekBar.getProgress() + 5000);

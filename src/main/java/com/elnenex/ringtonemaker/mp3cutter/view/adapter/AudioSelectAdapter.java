@@ -58,8 +58,7 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_songs, parent, false);
-        ItemHolder item = new ItemHolder(view);
-        return item;
+        return new ItemHolder(view);
     }
 
     public void bindItem(ItemHolder holder, final int position) {

@@ -70,8 +70,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
     @NonNull
     public VideoHistoryAdapter.VideoViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_videos_history, parent, false);
-        VideoHistoryAdapter.VideoViewHolder viewHolder = new VideoViewHolder(view);
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
 
     public void bindVideo(@NonNull final VideoHistoryAdapter.VideoViewHolder holder, final int position) {
@@ -244,7 +243,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onConfirm() {
                 ArrayList<String> arrayList = new ArrayList<>();
-                arrayList.add((item.getPath()));
+                arrayList.add(item.getPath());
                 StorageUtils.deleteFiles(context, new FileDeleteCallback() {
                     @Override
                     public void onDeleted(boolean result, int requeatCode, ArrayList<String> paths) {
@@ -295,11 +294,11 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.thumb);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
-            durationView = (TextView) itemView.findViewById(R.id.video_duration);
-            actionView = (ImageView) itemView.findViewById(R.id.actionVideo);
+            thumbView = itemView.findViewById(R.id.thumb);
+            nameView = itemView.findViewById(R.id.name);
+            sizeView = itemView.findViewById(R.id.size);
+            durationView = itemView.findViewById(R.id.video_duration);
+            actionView = itemView.findViewById(R.id.actionVideo);
 
         }
     }

@@ -3,7 +3,6 @@ package com.elnenex.ringtonemaker.mp3cutter.view.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,7 +51,7 @@ public abstract class MyBaseActivityWithAds extends AppCompatActivity {
                 }
             });
             // When ads are enabled, every layout must contain adView_container.
-            bannerAd.attachTo((FrameLayout) findViewById(R.id.adView_container));
+            bannerAd.attachTo(findViewById(R.id.adView_container));
         }
 
     }

@@ -91,9 +91,9 @@ public class DialogHelper {
 
         final EditText edtFileNameMerge = dialog.findViewById(R.id.edtFileNameMerge);
 
-        final Spinner spnDinhDang = (Spinner) dialog.findViewById(R.id.spnDinhDang);
-        final Spinner spnChatLuong = (Spinner) dialog.findViewById(R.id.spnChatLuongMerge);
-        final Spinner spnPhanLoai = (Spinner) dialog.findViewById(R.id.spnPhanLoaiMerge);
+        final Spinner spnDinhDang = dialog.findViewById(R.id.spnDinhDang);
+        final Spinner spnChatLuong = dialog.findViewById(R.id.spnChatLuongMerge);
+        final Spinner spnPhanLoai = dialog.findViewById(R.id.spnPhanLoaiMerge);
         Button btnBack = dialog.findViewById(R.id.btnBackMerge);
         Button btnOk = dialog.findViewById(R.id.btnOkMerge);
 
@@ -172,8 +172,7 @@ public class DialogHelper {
 
                 // An invalid name only shows a toast; the dialog stays open for editing.
                 if (!StorageUtils.isValidFileName(fileName)) {
-                    Context contextFor = context;
-                    Toast.makeText(contextFor, contextFor.getString(R.string.ky_tu_dac_biet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.ky_tu_dac_biet), Toast.LENGTH_SHORT).show();
                 } else {
                     // The unchanged check runs only when a default format is given. A null
                     // defaultChatLuong never equals a selection, so it always counts as changed.
@@ -185,10 +184,9 @@ public class DialogHelper {
 
                         if (spnDinhDang.getSelectedItem().toString().equals(defaultDinhDang)
                                 && spnChatLuong.getSelectedItem().toString().equals(defaultChatLuong) && fileName.equals(tenBaiMerge.replace(".", ""))) {
-                            Context contextFor = context;
                             // Opens over the setup dialog. Declining keeps the setup dialog open;
                             // confirming reads the spinners at that moment and then closes it.
-                            showConfirmDialog(contextFor, contextFor.getString(R.string.cai_dat_chua_thay_doi), contextFor.getString(R.string.btn_co), contextFor.getString(R.string.btn_khong),
+                            showConfirmDialog(context, context.getString(R.string.cai_dat_chua_thay_doi), context.getString(R.string.btn_co), context.getString(R.string.btn_khong),
                                     new ConfirmListener() {
                                         @Override
                                         public void onConfirm() {

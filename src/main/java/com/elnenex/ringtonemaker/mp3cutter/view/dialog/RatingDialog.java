@@ -25,8 +25,8 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 
         setContentView(R.layout.rating_dialog);
 
-        cancelButton = (TextView) findViewById(R.id.btn_cancle);
-        okButton = (TextView) findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancle);
+        okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         this.listener = listener;
