@@ -29,7 +29,7 @@ public class BannerAd {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Only load failures reach the caller, and the listener may be null.
                 if(listener != null){
                     listener.onAdFailed();

@@ -43,8 +43,8 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Allows one retry per run of failures. The flag is cleared only when a loaded ad
                 // is shown.
                 if (retried)return;

@@ -100,7 +100,7 @@ public class MyService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundWithChannel();
@@ -109,7 +109,7 @@ public class MyService extends Service {
         }
 
 
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private void startForegroundLegacy() {

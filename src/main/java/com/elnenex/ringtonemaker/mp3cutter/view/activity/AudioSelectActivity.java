@@ -216,7 +216,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                 if (s.length() == 0) {
                     displayedSongs = copySongs(allSongs, displayedSongs);
                 }
-                int x = 0;
+                int queryShrank = 0;
                 // A longer query filters the current results. A shorter one restarts from the list
                 // saved before the last narrowing step, or from all songs. For example, after
                 // "ab", deleting to "a" reloads the list that was filtered for "a" and filters it
@@ -225,23 +225,23 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                     if (displayedSongs.isEmpty()) {
                         displayedSongs = copySongs(allSongs, displayedSongs);
                     }
-                    x = 0;
+                    queryShrank = 0;
                 } else {
                     if (searchBackupSongs.isEmpty()) {
                         displayedSongs = copySongs(allSongs, displayedSongs);
                     } else {
                         displayedSongs = copySongs(searchBackupSongs, displayedSongs);
                     }
-                    x = 1;
+                    queryShrank = 1;
                 }
 
 
                 // False for an empty query or one already upper case with no combining marks, such
                 // as "ABC" or "123". Any lower-case or accented letter makes it true.
-                boolean flag = !s.toString().isEmpty() && !removeAccents(s.toString()).equals(s.toString().toUpperCase());
+                boolean lowerCaseOrAccent = !s.toString().isEmpty() && !removeAccents(s.toString()).equals(s.toString().toUpperCase());
 
 
-                if (flag) {
+                if (lowerCaseOrAccent) {
                     // Case-insensitive prefix matches go first. Accent-stripped substring matches
                     // are appended after them, skipping songs already added.
                     for (AudioInfo song : displayedSongs) {
@@ -250,14 +250,14 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
                     }
 
                     for (AudioInfo song : displayedSongs) {
-                        boolean flag1 = true;
+                        boolean notListedYet = true;
                         if (removeAccents(song.getTitle()).contains(removeAccents(s.toString()))) {
                             for (AudioInfo info : bestMatchSongs) {
                                 if (info.equals(song)) {
-                                    flag1 = false;
+                                    notListedYet = false;
                                 }
                             }
-                            if (flag1) {
+                            if (notListedYet) {
                                 bestMatchSongs.add(song);
                             }
                         }
@@ -276,7 +276,7 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
 
                 // Only a growing query saves the pre-filter list. A shrinking one clears it, so
                 // only one step of undo is kept.
-                if (x == 0) {
+                if (queryShrank == 0) {
                     searchBackupSongs = copySongs(displayedSongs, searchBackupSongs);
                 } else {
                     searchBackupSongs.clear();

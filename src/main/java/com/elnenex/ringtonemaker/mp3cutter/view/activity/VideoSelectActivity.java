@@ -59,6 +59,6 @@ public class VideoSelectActivity extends MyBaseActivityWithAds implements VideoH
     }
 
     @Override
-    public void onItemRemoved(MediaItem audio) {
+    public void onItemRemoved(MediaItem video) {
     }
 }

@@ -231,7 +231,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
                 filePath.add(song.getFilePath());
                 StorageUtils.deleteFiles(context, new FileDeleteCallback() {
                     @Override
-                    public void onDeleted(boolean success, int mode, ArrayList<String> paths) {
+                    public void onDeleted(boolean success, int deletedCount, ArrayList<String> paths) {
                         if (success) {
                             Toast.makeText(context, context.getString(R.string.xoa_file_thanh_cong), Toast.LENGTH_SHORT).show();
                             // The item is removed by object, not index, so a position that shifted

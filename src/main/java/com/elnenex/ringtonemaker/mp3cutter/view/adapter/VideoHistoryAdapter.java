@@ -92,7 +92,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
         float sizeMb = file.length() / 1024f / 1024f;
         int size = (int) sizeMb;
         // Size in MB, truncated to two decimals
-        float f = Float.parseFloat(size + "." + String.format(Locale.US, "%02d", (int) (sizeMb * 100) - size * 100));
+        float shownSize = Float.parseFloat(size + "." + String.format(Locale.US, "%02d", (int) (sizeMb * 100) - size * 100));
         // Duration is in milliseconds. Minutes are not capped at 60, so 3,725,000 ms shows as
         // "62:05".
         long duration = videos.get(position).getDuration();
@@ -102,7 +102,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
         );
 
-        holder.sizeView.setText(context.getResources().getString(R.string.size) + " " + f + " MB");
+        holder.sizeView.setText(context.getResources().getString(R.string.size) + " " + shownSize + " MB");
         holder.durationView.setText(context.getResources().getString(R.string.time) + " " + durationStr);
 
         holder.actionView.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
                 arrayList.add(item.getPath());
                 StorageUtils.deleteFiles(context, new FileDeleteCallback() {
                     @Override
-                    public void onDeleted(boolean result, int requeatCode, ArrayList<String> paths) {
+                    public void onDeleted(boolean result, int deletedCount, ArrayList<String> paths) {
                         if (result) {
                             Toast.makeText(context, context.getString(R.string.xoa_file_thanh_cong), Toast.LENGTH_SHORT).show();
                             // Removes the item by equals, not by index, so it works even if
@@ -317,7 +317,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter {
         /**
          * Called only after the file was deleted and the item removed from the list.
          */
-        void onItemRemoved(MediaItem audio);
+        void onItemRemoved(MediaItem video);
 
     }
 }

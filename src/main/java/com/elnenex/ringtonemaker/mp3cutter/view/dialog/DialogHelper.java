@@ -224,11 +224,11 @@ public class DialogHelper {
     }
 
     public interface SetupCallback {
-        // t: tên file mới
-        // s1: định dạng mới lưu file
-        // s2: chất lượng Bitrate
-        // s3: phân loại bài mới
-        void onSetupSelected(String t, String s1, String s2, String s3);
+        // fileName: tên file mới
+        // format: định dạng mới lưu file
+        // quality: chất lượng Bitrate
+        // category: phân loại bài mới
+        void onSetupSelected(String fileName, String format, String quality, String category);
     }
 
 }
