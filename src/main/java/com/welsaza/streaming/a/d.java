@@ -5,10 +5,10 @@ import com.welsaza.streaming.i;
 /**
  * Factory; the only way shown to set the stored string.
  */
-public class d_2 implements i {
+public class d implements i {
     private String a;
-    public static d_2 a(String str) {
-        d_2 descriptor = new d_2();
+    public static d a(String str) {
+        d descriptor = new d();
         descriptor.a = str;
         return descriptor;
     }
