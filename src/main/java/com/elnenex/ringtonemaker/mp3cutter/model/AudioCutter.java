@@ -143,11 +143,7 @@ public class AudioCutter {
         ArrayList<String> args = new ArrayList<>();
         args.add("-i");
         for (int i = 0; i < pathsToMerge.size(); i++) {
-            if (i == pathsToMerge.size() - 1) {
-                args.add(pathsToMerge.get(i));
-            } else {
-                args.add(pathsToMerge.get(i));
-            }
+            args.add(pathsToMerge.get(i));
         }
 
         args.add("-acodec"); // Copy audio codec without re-encoding

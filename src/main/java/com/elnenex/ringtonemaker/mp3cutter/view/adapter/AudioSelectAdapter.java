@@ -116,9 +116,9 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
         } else {
             Random rnd = new Random();
             // nextInt(256) yields 0..255, the full range Color.rgb accepts per channel.
-            int R = rnd.nextInt(256 - 0) + 0;
-            int G = rnd.nextInt(256 - 0) + 0;
-            int B = rnd.nextInt(256 - 0) + 0;
+            int R = rnd.nextInt(256);
+            int G = rnd.nextInt(256);
+            int B = rnd.nextInt(256);
             GradientDrawable background = new GradientDrawable();
             background.setShape(GradientDrawable.OVAL);
             background.setColor(Color.rgb(R, G, B));

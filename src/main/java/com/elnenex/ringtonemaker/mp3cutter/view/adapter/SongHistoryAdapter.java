@@ -125,9 +125,9 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
         // A new color is drawn on every bind, so a row's avatar color can change when it is
         // rebound.
         Random rnd = new Random();
-        int R = rnd.nextInt(256 - 0) + 0;
-        int G = rnd.nextInt(256 - 0) + 0;
-        int B = rnd.nextInt(256 - 0) + 0;
+        int R = rnd.nextInt(256);
+        int G = rnd.nextInt(256);
+        int B = rnd.nextInt(256);
         // The click reports the position captured at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
