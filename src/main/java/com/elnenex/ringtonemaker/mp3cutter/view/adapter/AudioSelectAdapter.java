@@ -67,8 +67,8 @@ public class AudioSelectAdapter extends RecyclerView.Adapter<AudioSelectAdapter.
         // long "…Name.mp3" becomes its first 25 characters + "... .mp3"; with no dot, just "...".
         if (songName.length() > 25) {
             String[] arrSongName = songName.split("\\.");
-            String temp = songName.substring(0, 25) + (arrSongName.length > 1 ? "... ." + arrSongName[arrSongName.length - 1] : "...");
-            holder.mSongName.setText(temp);
+            String shortName = songName.substring(0, 25) + (arrSongName.length > 1 ? "... ." + arrSongName[arrSongName.length - 1] : "...");
+            holder.mSongName.setText(shortName);
         } else {
             holder.mSongName.setText(songName);
         }
