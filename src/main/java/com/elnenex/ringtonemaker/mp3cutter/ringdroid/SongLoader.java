@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Reads the device's songs from MediaStore. Each AudioInfo is built as AudioSelectActivity.onStatus
+ * Reads the device's songs from MediaStore. Each AudioInfo is built as StorageUtils.readAudioInfo
  * builds it, with the upper-case format.
  */
 public class SongLoader {

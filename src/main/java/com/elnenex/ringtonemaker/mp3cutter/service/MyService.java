@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -21,8 +20,6 @@ import com.elnenex.ringtonemaker.mp3cutter.model.event.ConversionResultEvent;
 import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
 import com.elnenex.ringtonemaker.mp3cutter.view.activity.CuttedActivity;
-
-import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -146,18 +143,7 @@ public class MyService extends Service {
             // media scan and the tap intent, but the notification below is still posted, with no
             // tap action.
             try {
-
-                File file = new File(conversionEvent.getFilePath());
-
-                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-
-                metaRetriever.setDataSource(conversionEvent.getFilePath());
-
-                // Duration is a millisecond string, or null when the file has none.
-                String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                metaRetriever.release();
-                // Size is passed as the byte count in decimal, e.g. "524288" for a 512 KiB file.
-                AudioInfo audioInfo = new AudioInfo(file.getName(), duration, conversionEvent.getFilePath(), null, String.valueOf(file.length()), AudioInfo.NO_MARK);
+                AudioInfo audioInfo = StorageUtils.readAudioInfo(conversionEvent.getFilePath());
                 // Sticky, so a subscriber that registers later, such as the screen opened from the
                 // notification, still gets this audio.
                 EventBus.getDefault().postSticky(new SingleAudioEvent(audioInfo));

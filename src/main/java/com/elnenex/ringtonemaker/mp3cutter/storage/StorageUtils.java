@@ -136,7 +136,8 @@ public class StorageUtils {
     }
 
     /**
-     * A media file as AudioSelectActivity.onStatus describes it.
+     * A media file's name, duration in ms, path and size in bytes, as the screens that open it
+     * read them.
      */
     public static AudioInfo readAudioInfo(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ import com.elnenex.ringtonemaker.mp3cutter.model.AudioCutter;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
 import com.elnenex.ringtonemaker.mp3cutter.model.ProgressListener;
 import com.elnenex.ringtonemaker.mp3cutter.model.event.SelectedAudioEvent;
-import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
 import com.elnenex.ringtonemaker.mp3cutter.ringdroid.SongLoader;
 import com.elnenex.ringtonemaker.mp3cutter.service.MyService;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
@@ -663,31 +661,10 @@ public class AudioSelectActivity extends MyBaseActivityWithAds implements Status
         // On success, message holds the output file path, which is used for the media scan, the
         // metadata read and the next screen.
         if (status) {
-            StorageUtils.scanMediaFile(this, message);
-
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(message);
-
-                File selectedFile = new File(message);
-                String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                mediaMetadataRetriever.release();
-
-                AudioInfo audioInfo = new AudioInfo(selectedFile.getName(), durationStr, message, null, String.valueOf(selectedFile.length()), AudioInfo.NO_MARK);
-                // Posted before CuttedActivity starts so that it finds the event on registering.
-                EventBus.getDefault().postSticky(new SingleAudioEvent(audioInfo));
-                Intent intent =
-                        new Intent(AudioSelectActivity.this, CuttedActivity.class);
-                intent.putExtra("URI_SONG", message);
-                InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {
-                    @Override
-                    public void onAdDismissed() {
-                        startActivity(intent);
-                    }
-                });
-                // Runs right away, while the interstitial may still be showing. The next screen
-                // opens only when the ad is dismissed.
-                finish();
+                // Scans the file, posts its AudioInfo sticky and opens CuttedActivity once the
+                // interstitial is dismissed; this screen finishes right away.
+                CuttedActivity.open(this, message);
             } catch (Exception ignored) {
 
             }

@@ -84,7 +84,7 @@ public class CuttedActivity extends MyBaseActivityWithAds implements View.OnClic
 
 
     /**
-     * Opens this screen on a saved file as AudioSelectActivity.onStatus does: the file is scanned,
+     * Opens this screen on a saved file, as each screen that saves one does: the file is scanned,
      * its AudioInfo posted sticky, the screen started once the interstitial closes, and the caller
      * finished.
      */
