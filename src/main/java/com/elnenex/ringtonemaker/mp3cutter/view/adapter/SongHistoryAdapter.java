@@ -203,7 +203,7 @@ public class SongHistoryAdapter extends RecyclerView.Adapter<SongHistoryAdapter.
         menuPopup.show();
     }
 
-    private void playSong(int position) {
+    public void playSong(int position) {
         // Playback waits for the interstitial to close. The item is looked up by position only
         // then, not at menu click.
         InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {

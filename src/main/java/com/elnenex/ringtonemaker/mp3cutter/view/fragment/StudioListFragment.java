@@ -1,7 +1,6 @@
 package com.elnenex.ringtonemaker.mp3cutter.view.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenex.ringtonemaker.mp3cutter.R;
-import com.elnenex.ringtonemaker.mp3cutter.ads.InterstitialManager;
 import com.elnenex.ringtonemaker.mp3cutter.model.AudioInfo;
 import com.elnenex.ringtonemaker.mp3cutter.model.MediaItem;
-import com.elnenex.ringtonemaker.mp3cutter.model.event.SingleAudioEvent;
 import com.elnenex.ringtonemaker.mp3cutter.storage.StorageUtils;
-import com.elnenex.ringtonemaker.mp3cutter.view.activity.CuttedActivity;
 import com.elnenex.ringtonemaker.mp3cutter.view.adapter.SongHistoryAdapter;
 import com.elnenex.ringtonemaker.mp3cutter.view.adapter.VideoHistoryAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * A page of My Studio: the songs in the app's audio folders, or the videos in its video folder.
@@ -58,18 +52,12 @@ public class StudioListFragment extends Fragment {
                     songs.add(StorageUtils.readAudioInfo(file.getPath()));
             }
         }
-        SongHistoryAdapter adapter = new SongHistoryAdapter(songs, getActivity());
+        final SongHistoryAdapter adapter = new SongHistoryAdapter(songs, getActivity());
         adapter.setClickListener(new SongHistoryAdapter.HistoryClickListener() {
             @Override
-            public void onItemClick(int pos, final AudioInfo audio) {
+            public void onItemClick(int pos, AudioInfo audio) {
                 // Plays the song as the row menu's play does.
-                InterstitialManager.getInstance().show(new InterstitialManager.AdClosedListener() {
-                    @Override
-                    public void onAdDismissed() {
-                        EventBus.getDefault().postSticky(new SingleAudioEvent(audio));
-                        startActivity(new Intent(getContext(), CuttedActivity.class));
-                    }
-                });
+                adapter.playSong(pos);
             }
         });
         return adapter;
