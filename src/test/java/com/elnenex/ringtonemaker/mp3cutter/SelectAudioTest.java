@@ -2,13 +2,10 @@ package com.elnenex.ringtonemaker.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,15 +51,7 @@ public class SelectAudioTest {
     /** Chooses the sort entry by the title the menu shows. */
     private static void sort(AudioSelectActivity select, String title) {
         select.onSort(select.findViewById(R.id.titleSelectAudio));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            MenuItem item = menu.getMenu().getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-                return;
-            }
-        }
-        throw new AssertionError("no sort entry " + title);
+        Host.chooseMenuItem(title);
     }
 
     @Test
